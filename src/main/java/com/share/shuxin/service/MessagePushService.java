@@ -151,7 +151,7 @@ public class MessagePushService extends Service {
                                 initNotiIntent(tmp) ;
                                 // One shared Notification is refilled for each row; posting it
                                 // under a new ID keeps earlier rows visible.
-                                mNotification.setLatestEventInfo(MessagePushService.this, getString(R.string.app_name)+"推送",tmp.getPtitle(), mPendingIntent);
+                                mNotification = Notification.Builder.recoverBuilder(MessagePushService.this, mNotification).setContentTitle(getString(R.string.app_name)+"推送").setContentText(tmp.getPtitle()).setContentIntent(mPendingIntent).build();
                                 messageNotificationID = messageNotificationID + 1 ;
                                 mNotifyManager.notify(messageNotificationID, mNotification);
                             }

@@ -118,8 +118,8 @@ public class ShareService extends Service implements NetworkNotificationListener
             }
             PendingIntent contentIntent = PendingIntent.getActivity(mContext,
                     mCounter, it, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotification.setLatestEventInfo(mContext, from,
-                    message.getBody(), contentIntent);
+            mNotification = Notification.Builder.recoverBuilder(mContext, mNotification).setContentTitle(from)
+                    .setContentText(message.getBody()).setContentIntent(contentIntent).build();
             mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             // The tag is the sender JID and the ID is the counter, so each message adds a new
             // notification rather than replacing that sender's previous one.

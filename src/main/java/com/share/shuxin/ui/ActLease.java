@@ -105,7 +105,7 @@ public class ActLease extends TemplateListActivity<LeaseBean> implements HttpCal
         mPullList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     int count = view.getCount();
                     if (count == view.getLastVisiblePosition()) {
                         // Stop loading pages once the adapter already holds mTotal or more rows.

@@ -63,7 +63,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
        // The adapter is created here only if the template has not already made one.
        if (mAdapter == null){
     	   mAdapter = new Adapter(this);   
-    	   ((AdapterView<Adapter>)mListView).setAdapter(mAdapter);
+    	   mListView.setAdapter(mAdapter);
        }
 	   onLoadTypeData();       		
 	}
