@@ -1,0 +1,112 @@
+package com.share.shuxin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.share.shuxin.stubserver.StandInServer;
+
+/** The host's part in tests and in the launcher: servers, permissions, starting and following screens. */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Starts the stand-in backend and grants what a user grants at install. */
+	public static void host() throws Exception {
+		StandInServer.start();
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Runs the main looper (and lets the app's background threads work) until the condition holds. */
+	public static void waitUntil(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** The next activity the app started, or null when it started none within the time. */
+	public static Intent nextStarted(long millis) {
+		Intent[] found = new Intent[1];
+		try {
+			waitUntil("a started activity", millis, () -> (found[0] = shadowOf(
+					(Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		} catch (AssertionError none) {
+			return null;
+		}
+		return found[0];
+	}
+
+	/** Builds the activity that the app started next; fails if it started none. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(long millis) throws ClassNotFoundException {
+		Intent intent = nextStarted(millis);
+		if (intent == null) {
+			fail("no activity was started");
+		}
+		return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** The texts a person sees on the screen. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
