@@ -9,17 +9,24 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
 import com.share.shuxin.stubserver.StandInServer;
+import com.share.shuxin.ui.ActGuid;
 
 /** The host's part in tests and in the launcher: servers, permissions, starting and following screens. */
 public final class AppRun {
@@ -76,13 +83,46 @@ public final class AppRun {
 	}
 
 	/** Builds the activity that the app started next; fails if it started none. */
-	@SuppressWarnings("unchecked")
-	public static Activity follow(long millis) throws ClassNotFoundException {
+	public static Activity follow(long millis) {
 		Intent intent = nextStarted(millis);
 		if (intent == null) {
 			fail("no activity was started");
 		}
-		return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		return start(intent.getComponent().getClassName(), intent);
+	}
+
+	/** Starts the current tab's activity inside its TabActivity: the platform's part, which Robolectric leaves out. */
+	public static Activity tabContent(TabActivity group) {
+		TabHost.TabSpec spec = shadowOf(group.getTabHost()).getCurrentTabSpec();
+		Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+		Activity tab = start(content.getComponent().getClassName(), content);
+		shadowOf(group).setCurrentActivity(tab);
+		return tab;
+	}
+
+	/** Starts the activity that an intent of the app names. */
+	public static Activity start(String className, Intent intent) {
+		try {
+			return start(Class.forName(className).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Pages through the guide and taps its last page, as a person does on the first start. */
+	public static void leaveGuide(ActGuid guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.id_guidePages);
+		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View last = pager.getChildAt(pager.getChildCount() - 1);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				last = pager.getChildAt(i);
+			}
+		}
+		last.performClick();
 	}
 
 	/** The texts a person sees on the screen. */
