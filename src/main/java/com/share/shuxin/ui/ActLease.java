@@ -106,7 +106,7 @@ public class ActLease extends TemplateListActivity<LeaseBean> implements HttpCal
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int count = view.getCount();
+                    int count = view.getCount() - 1;
                     if (count == view.getLastVisiblePosition()) {
                         // Stop loading pages once the adapter already holds mTotal or more rows.
                         if (mAdapter.getCount() >= mTotal) {
@@ -168,7 +168,7 @@ public class ActLease extends TemplateListActivity<LeaseBean> implements HttpCal
         // A null entity leaves the list as it was, but still clears mRequesting.
         if (entity != null) {
             List<LeaseBean> rows = entity.getRows();
-            putData(rows, rows.size());
+            putData(rows, entity.getResults());
             mPullList.onRefreshComplete();
             // The footer is hidden after each page arrives and comes back when the end is reached
             // again.

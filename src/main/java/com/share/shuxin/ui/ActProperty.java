@@ -101,7 +101,7 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
                 // The next page is requested only on idle, only while fewer rows than mTotal are
                 // loaded, and only when no request is marked running.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int total = view.getCount();
+                    int total = view.getCount() - 1;
                     if (total == view.getLastVisiblePosition()
                             && mAdapter.getCount() < mTotal && !mRequesting) {
                         mPageIndex++;
@@ -152,7 +152,7 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
             mListData.clear();
         if (entity != null) {
             List<PropertyBean> bean = entity.getRows();
-            putData(bean, bean.size());
+            putData(bean, entity.getResults());
             mPullList.onRefreshComplete();
             mPullList.removeFooterView(mFootView);
         }

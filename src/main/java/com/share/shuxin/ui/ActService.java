@@ -235,7 +235,7 @@ public class ActService extends
 		}
 		if (entity != null) {
 			List<ServiceList> bbsList = entity.getRows();
-			putData(bbsList, bbsList.size());
+			putData(bbsList, entity.getResults());
 			mAdapter.notifyDataSetChanged();
 		}
 	}

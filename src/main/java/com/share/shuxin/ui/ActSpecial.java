@@ -107,7 +107,7 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int lastItemIndex = view.getCount();
+                    int lastItemIndex = view.getCount() - 1;
                     if (lastItemIndex == view.getLastVisiblePosition()) {
                         // The next page is requested only while fewer rows are shown than mTotal.
                         if (mAdapter.getCount() < mTotal && !mRequesting) {
@@ -167,7 +167,7 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
         
         if (deliver != null) {
             List<SpecialBean> beans = deliver.getRows();
-            int size = beans.size();
+            int size = deliver.getResults();
             
             putData(beans, size);
         }

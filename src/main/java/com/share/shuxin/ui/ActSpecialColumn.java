@@ -117,7 +117,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 				// The next page is fetched only when scrolling stops at the last position and the
 				// adapter still holds fewer rows than mTotal.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-					int listViewCount = view.getCount();
+					int listViewCount = view.getCount() - 1;
 					if(listViewCount == view.getLastVisiblePosition()){
 						if(mAdapter.getCount()<mTotal && !mRequesting){
 							mPageIndex++;
@@ -204,7 +204,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 		}
 		if(entity != null) {
 			List<SpecialColumnBean> bean = entity.getRows();
-			putData(bean, bean.size());
+			putData(bean, entity.getResults());
 			mPullList.onRefreshComplete();
 			mPullList.removeFooterView(mFootView);
 		}

@@ -189,10 +189,10 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		}
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
-		param.put("compId", UrlConstant.ENTERPRISE_ID);
+		param.put("compId", ShareCookie.getUserContact().getRoleid());
 		param.put("Type", times);
 		param.put("cpage", index);
-		param.put("SeniorID", ShareCookie.getUserContact().getRoleid());
+		param.put("SeniorID", UrlConstant.ENTERPRISE_ID);
 		param.put("isservice", mInternal);
 		param.put("pagesize", "10");
 		client.get(UrlConstants.getHttpUrl(UrlConstants.url_lift_base), param, this, LiftEntity.class);
@@ -212,11 +212,11 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		}
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
-		param.put("compId", UrlConstant.ENTERPRISE_ID);
+		param.put("compId", ShareCookie.getUserContact().getRoleid());
 		param.put("Type", times);
 		param.put("cpage", index);
 		param.put("pagesize", "10");
-		param.put("SeniorID", ShareCookie.getUserContact().getRoleid());
+		param.put("SeniorID", UrlConstant.ENTERPRISE_ID);
 		param.put("isservice", mInternal);
 		// Only the state tab asks for the newest first by NewsID.
 		param.put("sort", "NewsID desc");
