@@ -23,6 +23,7 @@ import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -229,6 +230,8 @@ public class HomeInfoTest {
 		AppRun.waitUntil("the empty result", 5000, () -> "没有搜索到匹配的内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, found.getCount());
 		assertTrue(AppRun.texts(results).contains("没有这条"));
+		// the keyword row above the results is no result: tapping it opens nothing
+		tap(found, found.getChildAt(0));
 		assertEquals(null, AppRun.nextStarted(500));
 	}
 
@@ -318,5 +321,14 @@ public class HomeInfoTest {
 		PopupWindow window = BasicSearchWindow.getInstance(activity);
 		assertTrue(window.isShowing());
 		return window;
+	}
+
+	/** A finger's tap in the middle of a list's row. */
+	private static void tap(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

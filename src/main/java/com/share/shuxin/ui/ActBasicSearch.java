@@ -100,7 +100,7 @@ public class ActBasicSearch extends ShareBaseActivity implements BasicSearchWind
 		View view = LayoutInflater.from(this).inflate(R.layout.layout_basic_search_header, null);
 		mTextSearchText = (TextView) view.findViewById(R.id.id_search_text);
 		mTextSearchText.setText(mText);
-		mListView.addHeaderView(view);
+		mListView.addHeaderView(view, null, false);
 		mAdapter = new BasicAdapter(this);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
