@@ -172,6 +172,9 @@ public class HomeInfoTest {
 		style.findViewById(R.id.shuxin_xiangmu).performClick();
 		AppRun.waitUntil("项目介绍", 5000, () -> AppRun.texts(style).contains("和园二期项目简介"));
 		assertFalse(AppRun.texts(style).contains("公司召开年度服务质量提升会"));
+		LoadableImageView picture = (LoadableImageView) style.findViewById(R.id.project_image);
+		AppRun.waitUntil("the project's picture", 5000, () -> picture.getDrawable() != null);
+		assertEquals("/ImgUpload/project_1.jpg", picture.getUrl());
 	}
 
 	@Test
