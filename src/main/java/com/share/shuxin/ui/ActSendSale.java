@@ -105,7 +105,9 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	@Override
 	public void onInsertActionComplete(int token, Uri cookie) {
 		if(dialog.isShowing())dialog.dismiss();
-		if(token==1015){
+		if(token==1015&&!cookie.getPathSegments().get(0).equals("1")){
+			Toast.makeText(ActSendSale.this, cookie.getPathSegments().get(0), Toast.LENGTH_LONG).show();
+		}else if(token==1015){
 			flag=false;
 			imageview.setImageBitmap(null);
 			title.setText("");
