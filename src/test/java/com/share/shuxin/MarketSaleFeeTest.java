@@ -237,6 +237,7 @@ public class MarketSaleFeeTest {
 		assertEquals("HY0101", ShareCookie.getUserContact().getCodeno());
 		assertEquals(2, loaded(query, R.id.pulish_listview).getCount());
 		assertTrue(AppRun.texts(query).containsAll(Arrays.asList("2025年第一季度物业费", "￥ 456.00", "用水11吨")));
+		assertFalse(AppRun.texts(query).stream().anyMatch(t -> t.startsWith("票据号")));
 
 		query.findViewById(R.id.query_jiaofei).performClick();
 		pickDate(query, R.id.query_start, 2024, 9, 1);
