@@ -608,7 +608,9 @@ public class DownloadManager
 					return -1;
 				}
 
-				return 0;
+				// 同一毫秒的两个任务按src、dst区分，否则TreeSet会丢掉后一个
+				int c = src.compareTo(o.src);
+				return c != 0 ? c : dst.compareTo(o.dst);
 			}
 		}
 
