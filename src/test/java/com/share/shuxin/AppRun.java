@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTabHost;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,8 @@ public final class AppRun {
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		// the device's SD card: 8 GB, 2 GB of it free (blocks of 4 KB)
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 524288, 524288);
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
@@ -11,18 +12,49 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.AsyncQueryHandler;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -33,16 +65,25 @@ import com.share.shuxin.download.DownloadManager;
 import com.share.shuxin.download.DownloadObj;
 import com.share.shuxin.download.LoadableImageView;
 import com.share.shuxin.http.UrlConstant;
+import com.share.shuxin.provider.RecordVoice;
+import com.share.shuxin.service.CacheClearReceiver;
+import com.share.shuxin.service.MessagePushService;
+import com.share.shuxin.service.ShareService;
+import com.share.shuxin.ui.ActAudioPlay;
 import com.share.shuxin.stubserver.StandInServer;
 import com.share.shuxin.ui.ActGuid;
 import com.share.shuxin.ui.ActLogin;
 import com.share.shuxin.ui.ActMain;
+import com.share.shuxin.ui.ActNewsDetail;
+import com.share.shuxin.ui.GetPushInfo;
 import com.share.shuxin.ui.ActUserCenter;
+import com.share.shuxin.ui.widget.SyncSpeakView;
 import com.share.shuxin.upload.UploadFile;
+import com.share.shuxin.utils.ShareExecutor;
 
 /** Issue 9, jobs 6-9: push messages, voice, image loading and cache clearing, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaServicesTest.RealAsyncQueryHandler.class)
+@Config(shadows = {MediaServicesTest.RealAsyncQueryHandler.class, MediaServicesTest.CopyingNotificationManager.class})
 public class MediaServicesTest {
 
 	/**
@@ -53,9 +94,195 @@ public class MediaServicesTest {
 	public static class RealAsyncQueryHandler {
 	}
 
+	/** The host's part: a device's NotificationManager keeps a copy of what is posted (it crosses a binder), not the object. */
+	@Implements(NotificationManager.class)
+	public static class CopyingNotificationManager extends ShadowNotificationManager {
+		@Override
+		@Implementation
+		protected void notify(String tag, int id, Notification notification) {
+			super.notify(tag, id, notification.clone());
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		AppRun.host();
+	}
+
+	// ------------------------------------------------------------------ job 6: push messages
+
+	@Test
+	public void pushMessagesArePostedWhenPushIsOnAndOpenTheScreenTheirTypeNames() throws Exception {
+		register("13700009061");
+		ActMain main = login("13700009061");
+
+		// push off in the settings: the next start's poll brings nothing
+		choosePush(main, 0);
+		MessagePushService off = startPushService();
+		AppRun.waitUntil("the first poll", 10000, () -> pollThread(off).getState() == Thread.State.TIMED_WAITING);
+		NotificationManager nm = (NotificationManager) off.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+
+		// push on: the next start's poll posts one notification a new message of the user's community
+		choosePush(main, 1);
+		MessagePushService on = startPushService();
+		AppRun.waitUntil("the push notifications", 10000, () -> shadowOf(nm).size() == 3);
+		Map<String, Notification> byText = new HashMap<String, Notification>();
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			byText.put(n.extras.getString(Notification.EXTRA_TEXT), n);
+		}
+		byText.get("明天上午8点至12点小区停水，请提前储水。").contentIntent.send();
+		Activity info = AppRun.follow(5000);
+		assertEquals(GetPushInfo.class, info.getClass());
+		assertTrue(AppRun.texts(info).contains("短消息"));
+		assertTrue(shadowOf((WebView) info.findViewById(R.id.push_info_web)).getLastLoadedUrl().endsWith("/System/Propel/PropeShow.aspx?id=1401"));
+		byText.get("端午包粽子亲子活动开始报名啦").contentIntent.send();
+		Activity news = AppRun.follow(5000);
+		assertEquals(ActNewsDetail.class, news.getClass());
+		assertTrue(AppRun.texts(news).contains("活动进行时"));
+
+		// the location comes from the LocationManager through the com.baidu.location stand-in
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(33.606551);
+		fix.setLongitude(119.030186);
+		shadowOf((LocationManager) on.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppRun.waitUntil("the location", 5000, () -> MessagePushService.mapX == 119.030186 && MessagePushService.mapY == 33.606551);
+		for (MessagePushService service : new MessagePushService[] {off, on}) { // the host's part: the process ends
+			setField(pollThread(service), "isRunning", false);
+			pollThread(service).interrupt();
+		}
+	}
+
+	/** The settings screen's push choice: 0 receives none, 1 receives. */
+	private static void choosePush(ActMain main, int which) {
+		main.findViewById(R.id.tit_sett_btn).performClick();
+		Activity settings = AppRun.follow(5000);
+		settings.findViewById(R.id.sett_push_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		settings.finish();
+	}
+
+	/** Starts the app again: the MessagePushService that ActSplash starts, created as the system does. */
+	private static MessagePushService startPushService() {
+		Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the earlier starts' requests
+		}
+		AppRun.start(ActSplash.class);
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(MessagePushService.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(MessagePushService.class, intent).create().get();
+	}
+
+	private static Thread pollThread(MessagePushService service) {
+		try {
+			Field f = MessagePushService.class.getDeclaredField("mMsgThread");
+			f.setAccessible(true);
+			return (Thread) f.get(service);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void setField(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	// ------------------------------------------------------------------ job 7: voice
+
+	@Test
+	public void aPostsVoiceIsRecordedUploadedDownloadedAndPlayed() throws Exception {
+		register("13700009071");
+		ActMain main = login("13700009071");
+		clickText(main, "生活广场");
+		Activity forum = AppRun.follow(5000);
+		AppRun.waitUntil("the forum's types", 5000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
+		forum.findViewById(R.id.id_send_bbs_btn).performClick();
+		Activity send = AppRun.follow(5000);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
+		// press the voice button, speak three seconds (the microphone's part: AMR frames into the recorder's file), release
+		View voiceBtn = send.findViewById(R.id.id_audio_btn);
+		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		String recorded = new RecordVoice().getFileName();
+		byte[] amr = amr(150);
+		Files.write(new File(recorded).toPath(), amr);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(duration(amr), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(AppRun.texts(send).contains("3秒"));
+		((EditText) send.findViewById(R.id.id_send_edit)).setText("9071的语音帖");
+		send.findViewById(R.id.tit_sett_btn).performClick();
+		AppRun.waitUntil("the post", 10000, send::isFinishing);
+
+		// another look at the forum: the post's voice button downloads the voice, a tap plays it
+		clickText(main, "生活广场");
+		Activity list = AppRun.follow(5000);
+		AppRun.waitUntil("the post in the list", 10000, () -> AppRun.texts(list).contains("9071的语音帖"));
+		View row = rowWithText(list, "9071的语音帖");
+		SyncSpeakView speak = (SyncSpeakView) row.findViewById(R.id.id_audio_btn);
+		AppRun.waitUntil("the voice file", 10000, speak::isFileComplete);
+		File[] voices = new File(ShareCookie.SHARE_STORAGE_VOICE_PATH).listFiles((d, n) -> !new File(d, n).getPath().equals(recorded));
+		assertEquals(1, voices.length);
+		assertArrayEquals(amr, Files.readAllBytes(voices[0].toPath()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices[0].getPath()), new ShadowMediaPlayer.MediaInfo(duration(amr), 0));
+		speak.performClick();
+		Activity play = AppRun.follow(5000);
+		assertEquals(ActAudioPlay.class, play.getClass());
+		assertFalse(play.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue("closes when the voice has played", play.isFinishing());
+	}
+
+	/** An AMR-NB file of frames 12.2 kbit/s frames (20 ms each), made here. */
+	private static byte[] amr(int frames) {
+		byte[] b = new byte[6 + 32 * frames];
+		System.arraycopy("#!AMR\n".getBytes(), 0, b, 0, 6);
+		for (int i = 0; i < frames; i++) {
+			b[6 + 32 * i] = 0x3C;
+		}
+		return b;
+	}
+
+	/** What a decoder finds: the number of 12.2 kbit/s frames times 20 ms. */
+	private static int duration(byte[] amr) {
+		return (amr.length - 6) / 32 * 20;
+	}
+
+	/** Taps the item showing the text, as a person does. */
+	private static void clickText(Activity activity, String text) {
+		AppRun.waitUntil(text, 10000, () -> AppRun.texts(activity).contains(text));
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** The list row that shows the text. */
+	private static View rowWithText(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static View find(View view, String text) {
+		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	// ------------------------------------------------------------------ job 8: image loading
@@ -128,6 +355,58 @@ public class MediaServicesTest {
 		}
 		AppRun.waitUntil("the queued jobs", 10000, () -> done.size() >= 5);
 		assertEquals(List.of("queued1.png", "queued2.png", "queued3.png", "queued0.png", "queued0.png"), done);
+	}
+
+	// ------------------------------------------------------------------ job 9: cache clearing
+
+	@Test
+	public void theCacheClearAlarmOfShareServiceClearsTheOldestCacheFilesWhenSpaceIsLow() throws Exception {
+		register("13700009091");
+		login("13700009091");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent start;
+		do {
+			start = shadowOf(app).getNextStartedService();
+		} while (!start.getComponent().getClassName().equals(ShareService.class.getName()));
+		ServiceController<ShareService> service = Robolectric.buildService(ShareService.class, start).create();
+
+		long threeDays = 1000L * 60 * 60 * 24 * 3;
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (CacheClearReceiver.CACHE_CLEAR_ACTION.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				alarm = a;
+			}
+		}
+		assertEquals(threeDays, alarm.interval);
+		assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - threeDays) < 60000);
+
+		// ten cached files of 100 KB, a day apart
+		File[] cached = new File[10];
+		for (int i = 0; i < cached.length; i++) {
+			cached[i] = new File(ShareCookie.getDownloadPath(), "cached" + i + ".jpg");
+			Files.write(cached[i].toPath(), new byte[102400]);
+			cached[i].setLastModified(System.currentTimeMillis() - (10 - i) * 86400000L);
+		}
+		// the alarm goes off with 2 GB free: nothing to clear
+		fire(alarm);
+		for (File f : cached) {
+			assertTrue(f.exists());
+		}
+		// three days later 1.2 MB are free: the cache (~1 MB) exceeds 30% of cache + free, the oldest go first
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 300, 300);
+		fire(alarm);
+		for (int i = 0; i < cached.length; i++) {
+			assertEquals(cached[i].getName(), i >= 4, cached[i].exists());
+		}
+		service.destroy();
+	}
+
+	/** The alarm going off: its broadcast, then the receiver's work on ShareExecutor (one thread, in order) done. */
+	private static void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShareExecutor.getInstance().submit(() -> { }).get(10, TimeUnit.SECONDS);
 	}
 
 	// ------------------------------------------------------------------ helpers

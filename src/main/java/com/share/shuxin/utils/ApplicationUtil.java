@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.os.StatFs;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -42,10 +43,12 @@ public class ApplicationUtil {
 	}
 
 	/**
-	 * 外置存储的剩余可用空间（字节）
+	 * 外置存储的剩余可用空间（字节）；用StatFs，因为File.getUsableSpace要API 9，高于minSdkVersion 8
 	 */
+	@SuppressWarnings("deprecation")
 	public static long getSDCardAvalibleSpace() {
-		return Environment.getExternalStorageDirectory().getUsableSpace();
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 
 	/**
