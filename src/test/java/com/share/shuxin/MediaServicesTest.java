@@ -43,8 +43,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -53,30 +55,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.content.AsyncQueryHandler;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.share.shuxin.download.DownloadFile;
 import com.share.shuxin.download.DownloadManager;
 import com.share.shuxin.download.DownloadObj;
 import com.share.shuxin.download.LoadableImageView;
+import com.share.shuxin.download.MainBtnLoadImgView;
 import com.share.shuxin.http.UrlConstant;
 import com.share.shuxin.provider.RecordVoice;
 import com.share.shuxin.service.CacheClearReceiver;
 import com.share.shuxin.service.MessagePushService;
 import com.share.shuxin.service.ShareService;
-import com.share.shuxin.ui.ActAudioPlay;
 import com.share.shuxin.stubserver.StandInServer;
+import com.share.shuxin.ui.ActAudioPlay;
 import com.share.shuxin.ui.ActGuid;
 import com.share.shuxin.ui.ActLogin;
 import com.share.shuxin.ui.ActMain;
 import com.share.shuxin.ui.ActNewsDetail;
-import com.share.shuxin.ui.GetPushInfo;
 import com.share.shuxin.ui.ActUserCenter;
+import com.share.shuxin.ui.GetPushInfo;
 import com.share.shuxin.ui.widget.SyncSpeakView;
 import com.share.shuxin.upload.UploadFile;
 import com.share.shuxin.utils.ShareExecutor;
@@ -119,11 +120,12 @@ public class MediaServicesTest {
 		// push off in the settings: the next start's poll brings nothing
 		choosePush(main, 0);
 		MessagePushService off = startPushService();
-		AppRun.waitUntil("the first poll", 10000, () -> pollThread(off).getState() == Thread.State.TIMED_WAITING);
+		AppRun.waitUntil("the first poll", 10000, () -> pollThread(off).getState() == Thread.State.TIMED_WAITING
+				&& pollThread(off).getStackTrace()[0].getMethodName().equals("sleep"));
 		NotificationManager nm = (NotificationManager) off.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
 
-		// push on: the next start's poll posts one notification a new message of the user's community
+		// push on: the next start's poll posts a notification per new message of the user's community
 		choosePush(main, 1);
 		MessagePushService on = startPushService();
 		AppRun.waitUntil("the push notifications", 10000, () -> shadowOf(nm).size() == 3);
@@ -312,6 +314,20 @@ public class MediaServicesTest {
 		assertArrayEquals(bytes, Files.readAllBytes(new File(dst).toPath()));
 		assertFalse("the chunk file became the picture", chunk.exists());
 		assertFalse("the metafile is gone", new File(ShareCookie.getDownloadPath() + "down." + new File(dst).getName()).exists());
+		// and the icons of the server's entries in the main grid
+		AppRun.waitUntil("a grid icon", 10000, () -> loadedIcon(main.getWindow().getDecorView()));
+	}
+
+	private static boolean loadedIcon(View view) {
+		if (view instanceof MainBtnLoadImgView && ((MainBtnLoadImgView) view).getDrawable() instanceof BitmapDrawable) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (loadedIcon(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
