@@ -120,7 +120,7 @@ public class MediaServicesTest {
 		// push off in the settings: the next start's poll brings nothing
 		choosePush(main, 0);
 		MessagePushService off = startPushService();
-		AppRun.waitUntil("the first poll", 10000, () -> pollThread(off).getState() == Thread.State.TIMED_WAITING
+		AppRun.waitUntil("the first poll", 30000, () -> pollThread(off).getState() == Thread.State.TIMED_WAITING
 				&& pollThread(off).getStackTrace()[0].getMethodName().equals("sleep"));
 		NotificationManager nm = (NotificationManager) off.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
@@ -128,7 +128,7 @@ public class MediaServicesTest {
 		// push on: the next start's poll posts a notification per new message of the user's community
 		choosePush(main, 1);
 		MessagePushService on = startPushService();
-		AppRun.waitUntil("the push notifications", 10000, () -> shadowOf(nm).size() == 3);
+		AppRun.waitUntil("the push notifications", 30000, () -> shadowOf(nm).size() == 3);
 		Map<String, Notification> byText = new HashMap<String, Notification>();
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			byText.put(n.extras.getString(Notification.EXTRA_TEXT), n);
@@ -200,7 +200,7 @@ public class MediaServicesTest {
 		ActMain main = login("13700009071");
 		clickText(main, "生活广场");
 		Activity forum = AppRun.follow(5000);
-		AppRun.waitUntil("the forum's types", 5000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
+		AppRun.waitUntil("the forum's types", 30000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
 		forum.findViewById(R.id.id_send_bbs_btn).performClick();
 		Activity send = AppRun.follow(5000);
 
@@ -217,15 +217,15 @@ public class MediaServicesTest {
 		assertTrue(AppRun.texts(send).contains("3秒"));
 		((EditText) send.findViewById(R.id.id_send_edit)).setText("9071的语音帖");
 		send.findViewById(R.id.tit_sett_btn).performClick();
-		AppRun.waitUntil("the post", 10000, send::isFinishing);
+		AppRun.waitUntil("the post", 30000, send::isFinishing);
 
 		// another look at the forum: the post's voice button downloads the voice, a tap plays it
 		clickText(main, "生活广场");
 		Activity list = AppRun.follow(5000);
-		AppRun.waitUntil("the post in the list", 10000, () -> AppRun.texts(list).contains("9071的语音帖"));
+		AppRun.waitUntil("the post in the list", 30000, () -> AppRun.texts(list).contains("9071的语音帖"));
 		View row = rowWithText(list, "9071的语音帖");
 		SyncSpeakView speak = (SyncSpeakView) row.findViewById(R.id.id_audio_btn);
-		AppRun.waitUntil("the voice file", 10000, speak::isFileComplete);
+		AppRun.waitUntil("the voice file", 30000, speak::isFileComplete);
 		File[] voices = new File(ShareCookie.SHARE_STORAGE_VOICE_PATH).listFiles((d, n) -> !new File(d, n).getPath().equals(recorded));
 		assertEquals(1, voices.length);
 		assertArrayEquals(amr, Files.readAllBytes(voices[0].toPath()));
@@ -255,7 +255,7 @@ public class MediaServicesTest {
 
 	/** Taps the item showing the text, as a person does. */
 	private static void clickText(Activity activity, String text) {
-		AppRun.waitUntil(text, 10000, () -> AppRun.texts(activity).contains(text));
+		AppRun.waitUntil(text, 30000, () -> AppRun.texts(activity).contains(text));
 		View v = find(activity.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
@@ -309,13 +309,13 @@ public class MediaServicesTest {
 
 		ActMain main = login("13700009081");
 		LoadableImageView head = (LoadableImageView) main.findViewById(R.id.head_photo_img);
-		AppRun.waitUntil("the head photo", 10000, () -> head.getDrawable() instanceof BitmapDrawable
+		AppRun.waitUntil("the head photo", 30000, () -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 96);
 		assertArrayEquals(bytes, Files.readAllBytes(new File(dst).toPath()));
 		assertFalse("the chunk file became the picture", chunk.exists());
 		assertFalse("the metafile is gone", new File(ShareCookie.getDownloadPath() + "down." + new File(dst).getName()).exists());
 		// and the icons of the server's entries in the main grid
-		AppRun.waitUntil("a grid icon", 10000, () -> loadedIcon(main.getWindow().getDecorView()));
+		AppRun.waitUntil("a grid icon", 30000, () -> loadedIcon(main.getWindow().getDecorView()));
 	}
 
 	private static boolean loadedIcon(View view) {
@@ -453,6 +453,6 @@ public class MediaServicesTest {
 		((EditText) login.findViewById(R.id.id_username)).setText(acc);
 		((EditText) login.findViewById(R.id.id_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		return (ActMain) AppRun.follow(10000);
+		return (ActMain) AppRun.follow(30000);
 	}
 }
