@@ -18,8 +18,10 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -147,6 +149,26 @@ public final class AppRun {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), texts);
 			}
+		}
+	}
+
+	/** A finger's swipe across the view, from one point to another of it (fractions of its size), then the view settles. */
+	public static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+		float w = view.getWidth(), h = view.getHeight();
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX * w, fromY * h, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE,
+					(fromX + (toX - fromX) * step / 10) * w, (fromY + (toY - fromY) * step / 10) * h, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX * w, toY * h, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+	}
+
+	/** Swipes the list upward until its last row shows. */
+	public static void scrollToEnd(AbsListView list) {
+		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			swipe(list, 0.5f, 0.8f, 0.5f, 0.2f);
 		}
 	}
 }

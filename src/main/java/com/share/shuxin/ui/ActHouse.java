@@ -121,7 +121,7 @@ public class ActHouse extends TemplateListActivity<HouseBean> implements HttpCal
 					// Fetches the next page only while fewer than mTotal items are loaded and no
 					// request is running. mRequesting is set in onHttpStarted and cleared on
 					// success or failure.
-					if(count==view.getLastVisiblePosition() && mAdapter.getCount()<mTotal && !mRequesting)
+					if(count-1==view.getLastVisiblePosition() && mAdapter.getCount()<mTotal && !mRequesting)
 					{
 						mPageIndex++;
 						onLoadListData(mSearch, mPageIndex);
@@ -188,7 +188,7 @@ public class ActHouse extends TemplateListActivity<HouseBean> implements HttpCal
 		if(entity.getResults()>0)
 		{
 			List<HouseBean> bean=entity.getRows();
-			putData(bean, bean.size());
+			putData(bean, entity.getResults());
 		}
 		// The footer is dropped on both success and failure.
 		mPullList.removeFooterView(mFootView);

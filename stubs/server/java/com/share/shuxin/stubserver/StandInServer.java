@@ -101,6 +101,16 @@ public class StandInServer {
         return "http://" + host + ":" + port;
     }
 
+    /**
+     * For tests that set up their own data: runs change under the store's lock on the store's "app" record or on one
+     * of its tables, named as in seed.json (e.g. "communities"). Tests hold no other handle on the store.
+     */
+    public void change(String name, java.util.function.Consumer<Object> change) throws ReflectiveOperationException {
+        synchronized (store) {
+            change.accept(Store.class.getDeclaredField(name).get(store));
+        }
+    }
+
     void route(String path, Route r) {
         routes.put(path.toLowerCase(), r);
     }
