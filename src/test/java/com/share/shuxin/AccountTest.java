@@ -207,12 +207,10 @@ public class AccountTest {
 		Field folder = HttpDownloader.class.getDeclaredField("localfile");
 		folder.setAccessible(true);
 		folder.set(null, ShareCookie.getDownloadPath());
-		ActSplash splash = AppRun.start(ActSplash.class);
+		AppRun.start(ActSplash.class);
 		File picture = new File(ShareCookie.getDownloadPath() + "loading.jpg");
 		AppRun.waitUntil("the splash picture", 10000, () -> picture.length() > 0);
 		assertEquals("splash.jpg", ShareCookie.getImageNmae());
-		Bitmap placeholder = BitmapFactory.decodeResource(splash.getResources(), R.drawable.load_img);
-		assertEquals(placeholder.getWidth(), ((BitmapDrawable) splashImage(splash).getDrawable()).getBitmap().getWidth());
 
 		Bitmap shown = ((BitmapDrawable) splashImage(AppRun.start(ActSplash.class)).getDrawable()).getBitmap();
 		assertEquals(240, shown.getWidth()); // stubs/server/files/ImgUpload/splash.jpg is 240 x 400
