@@ -3,6 +3,7 @@ package com.share.shuxin.ui;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,9 +80,14 @@ public class ActChatMain extends ShareBaseActivity implements ChatToolsWidget.On
 			// Set on every start and reset to null in onDestroy.
 			ShareService.setChatId(mChatId);
 			String chatJid=StringUtils.parseName(mChatId);
-			// Cancels by tag plus id 0, so it only clears a notification posted under this same
-			// local name and id.
-			mNotificationManager.cancel(chatJid,0);
+			// ShareService posts each message of this chat with the bare jid as tag and a running id
+			for (StatusBarNotification n : mNotificationManager.getActiveNotifications())
+			{
+				if (mChatId.equals(n.getTag()))
+				{
+					mNotificationManager.cancel(n.getTag(), n.getId());
+				}
+			}
 			String name=it.getStringExtra("username");
 			if (StringUtil.isNullOrEmpty(name))
 			{

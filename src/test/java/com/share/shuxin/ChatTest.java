@@ -1,0 +1,511 @@
+package com.share.shuxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.StringUtils;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.share.shuxin.ui.ActChatHistory;
+import com.share.shuxin.ui.ActChatMain;
+import com.share.shuxin.ui.ActChatOnline;
+import com.share.shuxin.utils.SoundUtil;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.app.Application;
+import android.content.AsyncQueryHandler;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.share.shuxin.dao.ChatMessageDao;
+import com.share.shuxin.dao.RelationShipDao;
+import com.share.shuxin.mode.ContactItemValues;
+import com.share.shuxin.mode.FileMetadata;
+import com.share.shuxin.mode.MessageEntiy;
+import com.share.shuxin.net.PushConnection;
+import com.share.shuxin.net.PushControl;
+import com.share.shuxin.net.PushToTalkPresence;
+import com.share.shuxin.service.ConnectionService;
+import com.share.shuxin.service.ShareService;
+import com.share.shuxin.ui.ActGuid;
+import com.share.shuxin.ui.ActLogin;
+import com.share.shuxin.ui.ActMain;
+import com.share.shuxin.ui.ActSetting;
+import com.share.shuxin.ui.ActUserInfo;
+import com.share.shuxin.ui.ActUserCenter;
+
+/** Chat over the stand-in XMPP server (prosody, started by stubs/xmpp/start.sh): a Smack account of the test plays the other person. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatTest.RealAsyncQueryHandler.class)
+public class ChatTest {
+	/**
+	 * The host's part: Robolectric's shadow runs AsyncQueryHandler's work and callback at once inside startInsert, before
+	 * ActLogin has assigned its progress dialog; this empty shadow lets the platform's class run (worker thread, posted result).
+	 */
+	@Implements(AsyncQueryHandler.class)
+	public static class RealAsyncQueryHandler {
+	}
+
+	private static final String HOST = "127.0.0.1";
+	private static final String KEEP_ALIVE = "com.share.shuxin.action_xmpp_keep_alive";
+	private ServiceController<ShareService> mService;
+	private final List<ActivityController<?>> mScreens = new ArrayList<ActivityController<?>>();
+	private final List<XMPPConnection> mOthers = new ArrayList<XMPPConnection>();
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.host();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	@After
+	public void tearDown() {
+		shadowOf(Looper.getMainLooper()).idle();
+		// the host's part: screens left open are destroyed, as the end of the process would end them
+		for (ActivityController<?> screen : mScreens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+		if (mService != null) {
+			mService.destroy();
+		}
+		for (XMPPConnection other : mOthers) {
+			other.disconnect();
+		}
+	}
+
+	/** From the start: the guide, the login tab, the user's name and password, then the home screen and the XMPP session. */
+	private ActMain login(String phone) {
+		AppRun.start(ActSplash.class);
+		Activity guide = AppRun.follow(5000);
+		AppRun.leaveGuide((ActGuid) guide);
+		ActLogin login = (ActLogin) AppRun.tabContent((ActUserCenter) AppRun.follow(5000));
+		((EditText) login.findViewById(R.id.id_username)).setText(phone);
+		((EditText) login.findViewById(R.id.id_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		ActMain main = (ActMain) AppRun.follow(10000);
+		// the host's part: the platform creates the service that ActMain started
+		Intent started;
+		do {
+			started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!ShareService.class.getName().equals(started.getComponent().getClassName()));
+		mService = Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1);
+		// ConnectionService's first pass sets the keep-alive alarm 3 s ahead; when it rings, it connects
+		fireKeepAlive();
+		AppRun.waitUntil("the XMPP session", 20000, () -> ConnectionService.getInstance().isConnected());
+		return main;
+	}
+
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** ConnectionService's keep-alive alarm, or null when none is set. */
+	private static ShadowAlarmManager.ScheduledAlarm keepAlive() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms().getScheduledAlarms())) {
+			if (KEEP_ALIVE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	/** The host's part: Robolectric only records alarms, so the test rings the keep-alive alarm once it is set. */
+	private static ShadowAlarmManager.ScheduledAlarm fireKeepAlive() {
+		AppRun.waitUntil("the keep-alive alarm", 10000, () -> keepAlive() != null);
+		ShadowAlarmManager.ScheduledAlarm alarm = keepAlive();
+		alarms().fireAlarm(alarm);
+		return alarm;
+	}
+
+	/** The other person: a second XMPP account on prosody, opened with Smack. */
+	private XMPPConnection other(String user) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
+		config.setSASLAuthenticationEnabled(false);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login(user, "123456", "test");
+		mOthers.add(other);
+		return other;
+	}
+
+	@Test
+	public void sessionLogsInKeepsAliveReconnectsAndStopsOnLogOff() throws Exception {
+		ActMain main = login("13800000001");
+		assertEquals("13800000001101@" + HOST, ShareCookie.getLoginJid());
+		PushConnection.PushXmppConnection first = PushConnection.getXmppConnection();
+		assertTrue(first.getUser().startsWith("13800000001101@" + HOST + "/"));
+
+		// connected, the alarm rings every 25 minutes and its keep-alive keeps the session
+		AppRun.waitUntil("the 25 minute alarm", 10000, () -> keepAlive() != null && keepAlive().interval == 25 * 60 * 1000);
+		fireKeepAlive();
+		AppRun.waitUntil("the keep-alive", 10000, () -> keepAlive() != null);
+		assertSame(first, PushConnection.getXmppConnection());
+		assertTrue(PushConnection.isAuthenticated());
+
+		// the stream drops: PushReconnect has the session torn down; without a network the alarm stops
+		socket(first).close();
+		AppRun.waitUntil("the torn down session", 10000, () -> !ConnectionService.getInstance().isConnected());
+		network(false);
+		AppRun.waitUntil("the alarm to stop", 10000, () -> keepAlive() == null);
+		assertFalse(PushConnection.isAuthenticated());
+
+		// the network is back: the connectivity receiver has it connect again at once
+		network(true);
+		AppRun.waitUntil("a new session", 20000, () -> ConnectionService.getInstance().isConnected());
+		assertNotSame(first, PushConnection.getXmppConnection());
+		assertTrue(PushConnection.isAuthenticated());
+
+		// logging off stops the service and the session
+		main.findViewById(R.id.tit_sett_btn).performClick();
+		ActSetting setting = (ActSetting) AppRun.follow(5000);
+		setting.findViewById(R.id.sett_log_off_btn).performClick();
+		Intent stopped = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(ShareService.class.getName(), stopped.getComponent().getClassName());
+		mService.destroy();
+		mService = null;
+		assertFalse(PushConnection.isAuthenticated());
+		assertFalse(ShareCookie.isLoginAuth());
+	}
+
+	private static Socket socket(XMPPConnection connection) throws Exception {
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		return (Socket) socket.get(connection);
+	}
+
+	/** The platform's part when the network comes and goes: the active network and the connectivity broadcast. */
+	private static void network(boolean up) {
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? info : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void onlineServiceListsTheServiceStaffAndOpensAChat() throws Exception {
+		ActMain main = login("13800000001");
+		ActChatOnline online = onlineService(main);
+		assertTrue(AppRun.texts(online).containsAll(Arrays.asList("在线服务", "客服小王", "客服小陈")));
+
+		Intent chat = tapContact(online, "客服小王");
+		assertEquals(ActChatMain.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13900000001101@" + HOST, chat.getStringExtra("_chatjid"));
+		ActivityController<ActChatMain> opened = open(ActChatMain.class, chat);
+		assertTrue(AppRun.texts(opened.get()).contains("客服小王"));
+		close(opened);
+	}
+
+	@Test
+	public void chatSendsReceivesKeepsHistoryAndNotifiesWhenClosed() throws Exception {
+		XMPPConnection staff = other("13900000001101");
+		List<Message> got = new CopyOnWriteArrayList<Message>();
+		staff.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
+		ActMain main = login("13800000001");
+		Intent toChat = tapContact(onlineService(main), "客服小王");
+		ActivityController<ActChatMain> chat = open(ActChatMain.class, toChat);
+
+		// a text typed and sent reaches the staff account
+		String mine = "三楼走廊的灯坏了 " + System.nanoTime();
+		((EditText) chat.get().findViewById(R.id.input_message)).setText(mine);
+		chat.get().findViewById(R.id.sms_send).performClick();
+		AppRun.waitUntil("the text at the staff account", 10000, () -> !got.isEmpty());
+		assertEquals(mine, got.get(0).getBody());
+		assertEquals("13800000001101@" + HOST, StringUtils.parseBareAddress(got.get(0).getFrom()));
+
+		// the answer shows in the open chat, with its sound, and is stored
+		String answer = "好的，马上派人修 " + System.nanoTime();
+		send(staff, "13800000001101@" + HOST, answer);
+		AppRun.waitUntil("the answer in the chat", 10000, () -> AppRun.texts(chat.get()).contains(answer));
+		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.msg));
+
+		// closed and opened again: both sides, in order
+		close(chat);
+		ActivityController<ActChatMain> again = open(ActChatMain.class, toChat);
+		List<String> texts = AppRun.texts(again.get());
+		assertTrue(texts.indexOf(mine) >= 0 && texts.indexOf(mine) < texts.indexOf(answer));
+
+		// a message while the chat is closed posts a notification; opening that chat clears it
+		close(again);
+		String later = "师傅已经到了 " + System.nanoTime();
+		send(staff, "13800000001101@" + HOST, later);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		AppRun.waitUntil("the notification", 10000, () -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals(later, shadowOf(n).getContentText().toString());
+		ActivityController<ActChatMain> fromNotification = open(ActChatMain.class, shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		assertTrue(AppRun.texts(fromNotification.get()).contains(later));
+		close(fromNotification);
+	}
+
+	@Test
+	public void conversationsShowTheLastMessageAndUnreadMarkAndOpenTheChatAndTheProfile() throws Exception {
+		XMPPConnection resident = other("13800000001101");
+		ActMain main = login("13900000001");
+		send(resident, "13900000001101@" + HOST, "物业费怎么交？");
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		AppRun.waitUntil("the message", 10000, () -> shadowOf(nm).size() == 1);
+
+		// the staff's bottom-bar entry: the conversations, newest message and unread mark
+		main.findViewById(R.id.tab_online_btn).performClick();
+		Intent toHistory = AppRun.nextStarted(5000);
+		assertEquals(ActChatHistory.class.getName(), toHistory.getComponent().getClassName());
+		ActivityController<ActChatHistory> history = open(ActChatHistory.class, toHistory);
+		ListView list = (ListView) history.get().findViewById(R.id.id_chat_history);
+		String last = "还有水费 " + System.nanoTime();
+		send(resident, "13900000001101@" + HOST, last);
+		AppRun.waitUntil("the last message", 10000, () -> AppRun.texts(history.get()).contains(last));
+		View row = row(list, "13800000001");
+		assertFalse(AppRun.texts(history.get()).contains("物业费怎么交？"));
+		assertEquals(last, ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_tips).getVisibility());
+
+		// tapping it opens the chat, which marks it read
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent chat = AppRun.nextStarted(5000);
+		assertEquals("13800000001101@" + HOST, chat.getStringExtra("_chatjid"));
+		ActivityController<ActChatMain> opened = open(ActChatMain.class, chat);
+		assertTrue(AppRun.texts(opened.get()).containsAll(Arrays.asList("物业费怎么交？", last)));
+		history.pause().stop();
+		close(opened);
+		history.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(list, "13800000001").findViewById(R.id.item_tips).getVisibility());
+
+		// the picture opens the person's profile (UserDetail)
+		row(list, "13800000001").findViewById(R.id.item_image).performClick();
+		Activity profile = AppRun.follow(5000);
+		assertEquals(ActUserInfo.class, profile.getClass());
+		AppRun.waitUntil("the profile", 10000, () -> AppRun.texts(profile).contains("张明"));
+		assertTrue(AppRun.texts(profile).contains("远亲不如近邻"));
+	}
+
+	/** The conversation row of the person shown under that name. */
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.item_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	@Test
+	public void subscriptionRequestsAreAnsweredAsTheRosterSaysAndPresenceReachesPushToTalkPresence() throws Exception {
+		String me = "13800000002101@" + HOST, friend = "13900000002101@" + HOST, stranger = "13900000001101@" + HOST;
+		// the user's roster on the server, as left by another device: the friend in it, the stranger not
+		XMPPConnection device = other("13800000002101");
+		roster(device, friend, RosterPacket.ItemType.remove);
+		roster(device, friend, null);
+		roster(device, stranger, RosterPacket.ItemType.remove);
+		Presence refuse = new Presence(Presence.Type.unsubscribed);
+		refuse.setTo(stranger);
+		device.sendPacket(refuse);
+		device.disconnect();
+		login("13800000002");
+		List<Object> seen = new CopyOnWriteArrayList<Object>();
+		Observer observer = (o, data) -> seen.add(o);
+		PushToTalkPresence.getInstance().addObserver(observer);
+
+		// a stranger's request is kept for the user, with the notify sound
+		subscribe(other("13900000001101"), me);
+		AppRun.waitUntil("the stored request", 10000, () -> RelationShipDao.getInstance(RuntimeEnvironment.getApplication())
+				.queryHistoryMessage().stream().anyMatch(m -> stranger.equals(m.getSrc())));
+		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.system));
+
+		// a friend in the roster is answered at once
+		XMPPConnection b = other("13900000002101");
+		PacketCollector answers = b.createPacketCollector(new PacketTypeFilter(Presence.class));
+		subscribe(b, me);
+		Presence answer;
+		do {
+			answer = (Presence) answers.nextResult(10000);
+		} while (answer != null && answer.getType() != Presence.Type.subscribed);
+		assertEquals(me, StringUtils.parseBareAddress(answer.getFrom()));
+
+		// the friend's presence reaches PushToTalkPresence's observers and the roster
+		seen.clear();
+		Presence here = new Presence(Presence.Type.available);
+		here.setTo(me);
+		b.sendPacket(here);
+		AppRun.waitUntil("the friend online", 10000, () -> !seen.isEmpty() && PushControl.getInstance().isOnline(friend));
+		seen.clear();
+		b.disconnect();
+		AppRun.waitUntil("the friend offline", 10000, () -> !seen.isEmpty() && !PushControl.getInstance().isOnline(friend));
+		assertSame(PushToTalkPresence.getInstance(), seen.get(0));
+	}
+
+	private static void subscribe(XMPPConnection from, String to) {
+		Presence request = new Presence(Presence.Type.subscribe);
+		request.setTo(to);
+		from.sendPacket(request);
+	}
+
+	/** Sets (or with remove takes out) one item of the connected user's roster, with no subscription request. */
+	private static void roster(XMPPConnection connection, String jid, RosterPacket.ItemType type) {
+		RosterPacket set = new RosterPacket();
+		set.setType(IQ.Type.SET);
+		RosterPacket.Item item = new RosterPacket.Item(jid, null);
+		item.setItemType(type);
+		set.addRosterItem(item);
+		PacketCollector reply = connection.createPacketCollector(new PacketIDFilter(set.getPacketID()));
+		connection.sendPacket(set);
+		reply.nextResult(5000);
+		reply.cancel();
+	}
+
+	@Test
+	public void historyQueryHoldsBothSidesOfOneChatInOrderWithTheirFiles() {
+		String me = "history1@" + HOST, kf = "history2@" + HOST, other = "history3@" + HOST;
+		ContactItemValues contact = new ContactItemValues();
+		contact.setRoleid(101);
+		ShareCookie.saveUserContact(contact);
+		ShareCookie.setLoginJid(me);
+		ChatMessageDao dao = ChatMessageDao.getInstance(RuntimeEnvironment.getApplication());
+		MessageEntiy sent = message(null, kf, "一");
+		assertTrue(dao.saveMessage(sent) > 0);
+		assertEquals(me, sent.getSrc());
+		dao.saveMessage(message(kf, me, "二"));
+		dao.saveMessage(message(other, me, "别人的"));
+		dao.saveMessage(message(me, other, "回别人"));
+		MessageEntiy voice = message(kf, me, "/voice/a.amr");
+		FileMetadata file = new FileMetadata();
+		file.setSize(2048);
+		file.setDuration(5);
+		voice.setFile(file);
+		voice.setProperty(1);
+		voice.setStatus(2);
+		dao.saveMessage(voice);
+		// nothing is stored without a receiver or a body
+		assertEquals(-1, dao.saveMessage(message(me, null, "丢")));
+		assertEquals(-1, dao.saveMessage(message(me, kf, null)));
+
+		List<MessageEntiy> chat = dao.queryHistoryMessage(me, kf);
+		assertEquals(Arrays.asList("一", "二", "/voice/a.amr"), bodies(chat));
+		assertEquals(Arrays.asList(me, kf, kf), chat.stream().map(MessageEntiy::getSrc).collect(Collectors.toList()));
+		assertNull(chat.get(1).getFile());
+		FileMetadata got = chat.get(2).getFile();
+		assertEquals("/voice/a.amr", got.getPath());
+		assertEquals(2048, got.getSize());
+		assertEquals(5, got.getDuration());
+		assertEquals(1, got.getType());
+		assertEquals(2, chat.get(2).getStatus());
+		assertEquals(Arrays.asList("别人的", "回别人"), bodies(dao.queryHistoryMessage(me, other)));
+		assertEquals(Arrays.asList("一", "二", "/voice/a.amr"), bodies(dao.queryHistoryMessage(kf, me)));
+	}
+
+	private static MessageEntiy message(String src, String dst, String body) {
+		MessageEntiy m = new MessageEntiy();
+		m.setSrc(src);
+		m.setDst(dst);
+		m.setBody(body);
+		return m;
+	}
+
+	private static List<String> bodies(List<MessageEntiy> messages) {
+		return messages.stream().map(MessageEntiy::getBody).collect(Collectors.toList());
+	}
+
+	/** Builds a screen the app started, kept to be closed at the end. */
+	private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		mScreens.add(controller);
+		return controller;
+	}
+
+	/** Back on the chat; the host's part: Robolectric destroys no finished activity by itself. */
+	private static void close(ActivityController<ActChatMain> chat) {
+		chat.get().onBackPressed();
+		assertTrue(chat.get().isFinishing());
+		chat.pause().stop().destroy();
+	}
+
+	private static void send(XMPPConnection from, String to, String body) {
+		Message message = new Message(to, Message.Type.chat);
+		message.setBody(body);
+		from.sendPacket(message);
+	}
+
+	private static SoundPool sounds() throws Exception {
+		Field pool = SoundUtil.class.getDeclaredField("mSound");
+		pool.setAccessible(true);
+		return (SoundPool) pool.get(SoundUtil.getInstance());
+	}
+
+	/** The bottom bar's online entry, and the service staff that MyRosterList gives. */
+	private static ActChatOnline onlineService(ActMain main) {
+		main.findViewById(R.id.tab_online_btn).performClick();
+		ActChatOnline online = (ActChatOnline) AppRun.follow(5000);
+		GridView grid = (GridView) online.findViewById(R.id.id_online_chater);
+		AppRun.waitUntil("the service staff", 10000, () -> grid.getChildCount() > 0);
+		return online;
+	}
+
+	/** Taps the contact's picture; returns the chat the app opens. */
+	private static Intent tapContact(ActChatOnline online, String name) {
+		GridView grid = (GridView) online.findViewById(R.id.id_online_chater);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View item = grid.getChildAt(i);
+			if (name.equals(((TextView) item.findViewById(R.id.item_text)).getText().toString())) {
+				item.findViewById(R.id.item_icon).performClick();
+				return AppRun.nextStarted(5000);
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+}
