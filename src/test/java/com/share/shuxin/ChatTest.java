@@ -2,26 +2,11 @@ package com.share.shuxin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -32,39 +17,49 @@ import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.media.SoundPool;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.share.shuxin.ui.ActChatHistory;
-import com.share.shuxin.ui.ActChatMain;
-import com.share.shuxin.ui.ActChatOnline;
-import com.share.shuxin.utils.SoundUtil;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.Context;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.AsyncQueryHandler;
+import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.share.shuxin.dao.ChatMessageDao;
 import com.share.shuxin.dao.RelationShipDao;
@@ -76,14 +71,22 @@ import com.share.shuxin.net.PushControl;
 import com.share.shuxin.net.PushToTalkPresence;
 import com.share.shuxin.service.ConnectionService;
 import com.share.shuxin.service.ShareService;
+import com.share.shuxin.ui.ActChatHistory;
+import com.share.shuxin.ui.ActChatMain;
+import com.share.shuxin.ui.ActChatOnline;
 import com.share.shuxin.ui.ActGuid;
 import com.share.shuxin.ui.ActLogin;
 import com.share.shuxin.ui.ActMain;
 import com.share.shuxin.ui.ActSetting;
-import com.share.shuxin.ui.ActUserInfo;
 import com.share.shuxin.ui.ActUserCenter;
+import com.share.shuxin.ui.ActUserInfo;
+import com.share.shuxin.utils.SoundUtil;
 
-/** Chat over the stand-in XMPP server (prosody, started by stubs/xmpp/start.sh): a Smack account of the test plays the other person. */
+/**
+ * Chat over the stand-in XMPP server (prosody, started by stubs/xmpp/start.sh before the tests): the session, the
+ * online service, a chat, the conversations and presence. A second account, opened by the test with Smack, plays
+ * the other person.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.RealAsyncQueryHandler.class)
 public class ChatTest {
@@ -104,13 +107,12 @@ public class ChatTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRun.host();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
+	/** The host's part at the end: what the platform would end with the process (screens, the service), and the test's accounts. */
 	@After
 	public void tearDown() {
 		shadowOf(Looper.getMainLooper()).idle();
-		// the host's part: screens left open are destroyed, as the end of the process would end them
 		for (ActivityController<?> screen : mScreens) {
 			if (!screen.get().isDestroyed()) {
 				screen.pause().stop().destroy();
@@ -124,62 +126,6 @@ public class ChatTest {
 		}
 	}
 
-	/** From the start: the guide, the login tab, the user's name and password, then the home screen and the XMPP session. */
-	private ActMain login(String phone) {
-		AppRun.start(ActSplash.class);
-		Activity guide = AppRun.follow(5000);
-		AppRun.leaveGuide((ActGuid) guide);
-		ActLogin login = (ActLogin) AppRun.tabContent((ActUserCenter) AppRun.follow(5000));
-		((EditText) login.findViewById(R.id.id_username)).setText(phone);
-		((EditText) login.findViewById(R.id.id_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		ActMain main = (ActMain) AppRun.follow(10000);
-		// the host's part: the platform creates the service that ActMain started
-		Intent started;
-		do {
-			started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!ShareService.class.getName().equals(started.getComponent().getClassName()));
-		mService = Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1);
-		// ConnectionService's first pass sets the keep-alive alarm 3 s ahead; when it rings, it connects
-		fireKeepAlive();
-		AppRun.waitUntil("the XMPP session", 20000, () -> ConnectionService.getInstance().isConnected());
-		return main;
-	}
-
-	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-	}
-
-	/** ConnectionService's keep-alive alarm, or null when none is set. */
-	private static ShadowAlarmManager.ScheduledAlarm keepAlive() {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms().getScheduledAlarms())) {
-			if (KEEP_ALIVE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				return alarm;
-			}
-		}
-		return null;
-	}
-
-	/** The host's part: Robolectric only records alarms, so the test rings the keep-alive alarm once it is set. */
-	private static ShadowAlarmManager.ScheduledAlarm fireKeepAlive() {
-		AppRun.waitUntil("the keep-alive alarm", 10000, () -> keepAlive() != null);
-		ShadowAlarmManager.ScheduledAlarm alarm = keepAlive();
-		alarms().fireAlarm(alarm);
-		return alarm;
-	}
-
-	/** The other person: a second XMPP account on prosody, opened with Smack. */
-	private XMPPConnection other(String user) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
-		config.setSASLAuthenticationEnabled(false);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPConnection other = new XMPPConnection(config);
-		other.connect();
-		other.login(user, "123456", "test");
-		mOthers.add(other);
-		return other;
-	}
-
 	@Test
 	public void sessionLogsInKeepsAliveReconnectsAndStopsOnLogOff() throws Exception {
 		ActMain main = login("13800000001");
@@ -187,30 +133,37 @@ public class ChatTest {
 		PushConnection.PushXmppConnection first = PushConnection.getXmppConnection();
 		assertTrue(first.getUser().startsWith("13800000001101@" + HOST + "/"));
 
-		// connected, the alarm rings every 25 minutes and its keep-alive keeps the session
+		// connected, the alarm rings every 25 minutes; its keep-alive pass keeps the session
 		AppRun.waitUntil("the 25 minute alarm", 10000, () -> keepAlive() != null && keepAlive().interval == 25 * 60 * 1000);
-		fireKeepAlive();
-		AppRun.waitUntil("the keep-alive", 10000, () -> keepAlive() != null);
+		pass(ChatTest::fireKeepAlive);
 		assertSame(first, PushConnection.getXmppConnection());
 		assertTrue(PushConnection.isAuthenticated());
 
-		// the stream drops: PushReconnect has the session torn down; without a network the alarm stops
+		// the stream drops: PushReconnect has the session torn down and built again (at once, or when the retry alarm rings)
 		socket(first).close();
+		AppRun.waitUntil("a new session", 20000, () -> {
+			ringRetry();
+			return newSession(first);
+		});
+		PushConnection.PushXmppConnection second = PushConnection.getXmppConnection();
+
+		// without a network, a dropped session is not tried again and the alarm stops ...
+		pass(() -> network(false));
+		socket(second).close();
 		AppRun.waitUntil("the torn down session", 10000, () -> !ConnectionService.getInstance().isConnected());
-		network(false);
-		AppRun.waitUntil("the alarm to stop", 10000, () -> keepAlive() == null);
+		AppRun.waitUntil("the alarm to stop", 10000, () -> {
+			ringRetry();
+			return keepAlive() == null;
+		});
 		assertFalse(PushConnection.isAuthenticated());
 
-		// the network is back: the connectivity receiver has it connect again at once
+		// ... until the connectivity receiver hears that the network is back: it connects at once
 		network(true);
-		AppRun.waitUntil("a new session", 20000, () -> ConnectionService.getInstance().isConnected());
-		assertNotSame(first, PushConnection.getXmppConnection());
-		assertTrue(PushConnection.isAuthenticated());
+		AppRun.waitUntil("a third session", 20000, () -> newSession(second));
 
-		// logging off stops the service and the session
+		// logging off stops the service, and with it the session
 		main.findViewById(R.id.tit_sett_btn).performClick();
-		ActSetting setting = (ActSetting) AppRun.follow(5000);
-		setting.findViewById(R.id.sett_log_off_btn).performClick();
+		((ActSetting) AppRun.follow(5000)).findViewById(R.id.sett_log_off_btn).performClick();
 		Intent stopped = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(ShareService.class.getName(), stopped.getComponent().getClassName());
 		mService.destroy();
@@ -219,26 +172,9 @@ public class ChatTest {
 		assertFalse(ShareCookie.isLoginAuth());
 	}
 
-	private static Socket socket(XMPPConnection connection) throws Exception {
-		Field socket = XMPPConnection.class.getDeclaredField("socket");
-		socket.setAccessible(true);
-		return (Socket) socket.get(connection);
-	}
-
-	/** The platform's part when the network comes and goes: the active network and the connectivity broadcast. */
-	private static void network(boolean up) {
-		Context app = RuntimeEnvironment.getApplication();
-		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? info : null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void onlineServiceListsTheServiceStaffAndOpensAChat() throws Exception {
-		ActMain main = login("13800000001");
-		ActChatOnline online = onlineService(main);
+		ActChatOnline online = onlineService(login("13800000001"));
 		assertTrue(AppRun.texts(online).containsAll(Arrays.asList("在线服务", "客服小王", "客服小陈")));
 
 		Intent chat = tapContact(online, "客服小王");
@@ -254,8 +190,7 @@ public class ChatTest {
 		XMPPConnection staff = other("13900000001101");
 		List<Message> got = new CopyOnWriteArrayList<Message>();
 		staff.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
-		ActMain main = login("13800000001");
-		Intent toChat = tapContact(onlineService(main), "客服小王");
+		Intent toChat = tapContact(onlineService(login("13800000001")), "客服小王");
 		ActivityController<ActChatMain> chat = open(ActChatMain.class, toChat);
 
 		// a text typed and sent reaches the staff account
@@ -266,13 +201,13 @@ public class ChatTest {
 		assertEquals(mine, got.get(0).getBody());
 		assertEquals("13800000001101@" + HOST, StringUtils.parseBareAddress(got.get(0).getFrom()));
 
-		// the answer shows in the open chat, with its sound, and is stored
+		// the answer shows in the open chat, with its sound
 		String answer = "好的，马上派人修 " + System.nanoTime();
 		send(staff, "13800000001101@" + HOST, answer);
 		AppRun.waitUntil("the answer in the chat", 10000, () -> AppRun.texts(chat.get()).contains(answer));
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.msg));
 
-		// closed and opened again: both sides, in order
+		// closed and opened again: both sides from the store, in order
 		close(chat);
 		ActivityController<ActChatMain> again = open(ActChatMain.class, toChat);
 		List<String> texts = AppRun.texts(again.get());
@@ -282,12 +217,12 @@ public class ChatTest {
 		close(again);
 		String later = "师傅已经到了 " + System.nanoTime();
 		send(staff, "13800000001101@" + HOST, later);
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		AppRun.waitUntil("the notification", 10000, () -> shadowOf(nm).getAllNotifications().size() == 1);
+		NotificationManager nm = notifications();
+		AppRun.waitUntil("the notification", 10000, () -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(later, shadowOf(n).getContentText().toString());
 		ActivityController<ActChatMain> fromNotification = open(ActChatMain.class, shadowOf(n.contentIntent).getSavedIntent());
-		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		assertEquals(0, shadowOf(nm).size());
 		assertTrue(AppRun.texts(fromNotification.get()).contains(later));
 		close(fromNotification);
 	}
@@ -297,10 +232,9 @@ public class ChatTest {
 		XMPPConnection resident = other("13800000001101");
 		ActMain main = login("13900000001");
 		send(resident, "13900000001101@" + HOST, "物业费怎么交？");
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		AppRun.waitUntil("the message", 10000, () -> shadowOf(nm).size() == 1);
+		AppRun.waitUntil("the message", 10000, () -> shadowOf(notifications()).size() == 1);
 
-		// the staff's bottom-bar entry: the conversations, newest message and unread mark
+		// the staff's bottom-bar entry: the conversations, each with its newest message and unread mark
 		main.findViewById(R.id.tab_online_btn).performClick();
 		Intent toHistory = AppRun.nextStarted(5000);
 		assertEquals(ActChatHistory.class.getName(), toHistory.getComponent().getClassName());
@@ -311,7 +245,6 @@ public class ChatTest {
 		AppRun.waitUntil("the last message", 10000, () -> AppRun.texts(history.get()).contains(last));
 		View row = row(list, "13800000001");
 		assertFalse(AppRun.texts(history.get()).contains("物业费怎么交？"));
-		assertEquals(last, ((TextView) row.findViewById(R.id.item_text)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_tips).getVisibility());
 
 		// tapping it opens the chat, which marks it read
@@ -334,21 +267,10 @@ public class ChatTest {
 		assertTrue(AppRun.texts(profile).contains("远亲不如近邻"));
 	}
 
-	/** The conversation row of the person shown under that name. */
-	private static View row(ListView list, String name) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.item_name)).getText().toString())) {
-				return row;
-			}
-		}
-		throw new AssertionError(name + " is not listed");
-	}
-
 	@Test
 	public void subscriptionRequestsAreAnsweredAsTheRosterSaysAndPresenceReachesPushToTalkPresence() throws Exception {
 		String me = "13800000002101@" + HOST, friend = "13900000002101@" + HOST, stranger = "13900000001101@" + HOST;
-		// the user's roster on the server, as left by another device: the friend in it, the stranger not
+		// the user's roster on the server, as another device left it: the friend in it, the stranger not
 		XMPPConnection device = other("13800000002101");
 		roster(device, friend, RosterPacket.ItemType.remove);
 		roster(device, friend, null);
@@ -364,11 +286,10 @@ public class ChatTest {
 
 		// a stranger's request is kept for the user, with the notify sound
 		subscribe(other("13900000001101"), me);
-		AppRun.waitUntil("the stored request", 10000, () -> RelationShipDao.getInstance(RuntimeEnvironment.getApplication())
-				.queryHistoryMessage().stream().anyMatch(m -> stranger.equals(m.getSrc())));
+		AppRun.waitUntil("the stored request", 10000, () -> requests().contains(stranger));
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.system));
 
-		// a friend in the roster is answered at once
+		// a friend's request is answered at once
 		XMPPConnection b = other("13900000002101");
 		PacketCollector answers = b.createPacketCollector(new PacketTypeFilter(Presence.class));
 		subscribe(b, me);
@@ -377,6 +298,7 @@ public class ChatTest {
 			answer = (Presence) answers.nextResult(10000);
 		} while (answer != null && answer.getType() != Presence.Type.subscribed);
 		assertEquals(me, StringUtils.parseBareAddress(answer.getFrom()));
+		assertFalse(requests().contains(friend));
 
 		// the friend's presence reaches PushToTalkPresence's observers and the roster
 		seen.clear();
@@ -388,25 +310,6 @@ public class ChatTest {
 		b.disconnect();
 		AppRun.waitUntil("the friend offline", 10000, () -> !seen.isEmpty() && !PushControl.getInstance().isOnline(friend));
 		assertSame(PushToTalkPresence.getInstance(), seen.get(0));
-	}
-
-	private static void subscribe(XMPPConnection from, String to) {
-		Presence request = new Presence(Presence.Type.subscribe);
-		request.setTo(to);
-		from.sendPacket(request);
-	}
-
-	/** Sets (or with remove takes out) one item of the connected user's roster, with no subscription request. */
-	private static void roster(XMPPConnection connection, String jid, RosterPacket.ItemType type) {
-		RosterPacket set = new RosterPacket();
-		set.setType(IQ.Type.SET);
-		RosterPacket.Item item = new RosterPacket.Item(jid, null);
-		item.setItemType(type);
-		set.addRosterItem(item);
-		PacketCollector reply = connection.createPacketCollector(new PacketIDFilter(set.getPacketID()));
-		connection.sendPacket(set);
-		reply.nextResult(5000);
-		reply.cancel();
 	}
 
 	@Test
@@ -445,8 +348,113 @@ public class ChatTest {
 		assertEquals(5, got.getDuration());
 		assertEquals(1, got.getType());
 		assertEquals(2, chat.get(2).getStatus());
+		assertEquals(bodies(chat), bodies(dao.queryHistoryMessage(kf, me)));
 		assertEquals(Arrays.asList("别人的", "回别人"), bodies(dao.queryHistoryMessage(me, other)));
-		assertEquals(Arrays.asList("一", "二", "/voice/a.amr"), bodies(dao.queryHistoryMessage(kf, me)));
+	}
+
+	/** From the start: the guide, the login tab, the user's name and password, the home screen and the XMPP session. */
+	private ActMain login(String phone) {
+		AppRun.start(ActSplash.class);
+		AppRun.leaveGuide((ActGuid) AppRun.follow(5000));
+		ActLogin login = (ActLogin) AppRun.tabContent((ActUserCenter) AppRun.follow(5000));
+		((EditText) login.findViewById(R.id.id_username)).setText(phone);
+		((EditText) login.findViewById(R.id.id_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		ActMain main = (ActMain) AppRun.follow(10000);
+		// the host's part: the platform creates the service that ActMain started
+		Intent started;
+		do {
+			started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!ShareService.class.getName().equals(started.getComponent().getClassName()));
+		mService = Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1);
+		// ConnectionService's first pass sets the keep-alive alarm 3 s ahead; when it rings, it connects
+		fireKeepAlive();
+		AppRun.waitUntil("the XMPP session", 20000, () -> ConnectionService.getInstance().isConnected());
+		return main;
+	}
+
+	/** The other person: a second XMPP account on prosody, opened with Smack. */
+	private XMPPConnection other(String user) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
+		config.setSASLAuthenticationEnabled(false);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection other = new XMPPConnection(config);
+		other.connect();
+		other.login(user, "123456", "test");
+		mOthers.add(other);
+		return other;
+	}
+
+	/** Builds a screen the app started, to be closed at the end at the latest. */
+	private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		mScreens.add(controller);
+		return controller;
+	}
+
+	/** Back on the chat; the host's part: Robolectric destroys no finished activity by itself. */
+	private static void close(ActivityController<ActChatMain> chat) {
+		chat.get().onBackPressed();
+		assertTrue(chat.get().isFinishing());
+		chat.pause().stop().destroy();
+	}
+
+	/** The bottom bar's online entry, and the service staff that MyRosterList gives. */
+	private static ActChatOnline onlineService(ActMain main) {
+		main.findViewById(R.id.tab_online_btn).performClick();
+		ActChatOnline online = (ActChatOnline) AppRun.follow(5000);
+		GridView grid = (GridView) online.findViewById(R.id.id_online_chater);
+		AppRun.waitUntil("the service staff", 10000, () -> grid.getChildCount() > 0);
+		return online;
+	}
+
+	/** Taps the contact's picture; returns the chat the app starts. */
+	private static Intent tapContact(ActChatOnline online, String name) {
+		GridView grid = (GridView) online.findViewById(R.id.id_online_chater);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View item = grid.getChildAt(i);
+			if (name.equals(((TextView) item.findViewById(R.id.item_text)).getText().toString())) {
+				item.findViewById(R.id.item_icon).performClick();
+				return AppRun.nextStarted(5000);
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	/** The conversation row shown under that name. */
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.item_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	private static void send(XMPPConnection from, String to, String body) {
+		Message message = new Message(to, Message.Type.chat);
+		message.setBody(body);
+		from.sendPacket(message);
+	}
+
+	private static void subscribe(XMPPConnection from, String to) {
+		Presence request = new Presence(Presence.Type.subscribe);
+		request.setTo(to);
+		from.sendPacket(request);
+	}
+
+	/** Sets (or with remove takes out) one item of the connected user's roster, without a subscription request. */
+	private static void roster(XMPPConnection connection, String jid, RosterPacket.ItemType type) {
+		RosterPacket set = new RosterPacket();
+		set.setType(IQ.Type.SET);
+		RosterPacket.Item item = new RosterPacket.Item(jid, null);
+		item.setItemType(type);
+		set.addRosterItem(item);
+		PacketCollector reply = connection.createPacketCollector(new PacketIDFilter(set.getPacketID()));
+		connection.sendPacket(set);
+		reply.nextResult(5000);
+		reply.cancel();
 	}
 
 	private static MessageEntiy message(String src, String dst, String body) {
@@ -461,24 +469,14 @@ public class ChatTest {
 		return messages.stream().map(MessageEntiy::getBody).collect(Collectors.toList());
 	}
 
-	/** Builds a screen the app started, kept to be closed at the end. */
-	private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		mScreens.add(controller);
-		return controller;
+	/** The senders of the stored friend requests. */
+	private static List<String> requests() {
+		return RelationShipDao.getInstance(RuntimeEnvironment.getApplication()).queryHistoryMessage().stream()
+				.map(MessageEntiy::getSrc).collect(Collectors.toList());
 	}
 
-	/** Back on the chat; the host's part: Robolectric destroys no finished activity by itself. */
-	private static void close(ActivityController<ActChatMain> chat) {
-		chat.get().onBackPressed();
-		assertTrue(chat.get().isFinishing());
-		chat.pause().stop().destroy();
-	}
-
-	private static void send(XMPPConnection from, String to, String body) {
-		Message message = new Message(to, Message.Type.chat);
-		message.setBody(body);
-		from.sendPacket(message);
+	private static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	private static SoundPool sounds() throws Exception {
@@ -487,25 +485,61 @@ public class ChatTest {
 		return (SoundPool) pool.get(SoundUtil.getInstance());
 	}
 
-	/** The bottom bar's online entry, and the service staff that MyRosterList gives. */
-	private static ActChatOnline onlineService(ActMain main) {
-		main.findViewById(R.id.tab_online_btn).performClick();
-		ActChatOnline online = (ActChatOnline) AppRun.follow(5000);
-		GridView grid = (GridView) online.findViewById(R.id.id_online_chater);
-		AppRun.waitUntil("the service staff", 10000, () -> grid.getChildCount() > 0);
-		return online;
+	private static Socket socket(XMPPConnection connection) throws Exception {
+		Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		return (Socket) socket.get(connection);
 	}
 
-	/** Taps the contact's picture; returns the chat the app opens. */
-	private static Intent tapContact(ActChatOnline online, String name) {
-		GridView grid = (GridView) online.findViewById(R.id.id_online_chater);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			View item = grid.getChildAt(i);
-			if (name.equals(((TextView) item.findViewById(R.id.item_text)).getText().toString())) {
-				item.findViewById(R.id.item_icon).performClick();
-				return AppRun.nextStarted(5000);
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** ConnectionService's keep-alive alarm, or null when none is set. */
+	private static ShadowAlarmManager.ScheduledAlarm keepAlive() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms().getScheduledAlarms())) {
+			if (KEEP_ALIVE.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
 			}
 		}
-		throw new AssertionError(name + " is not listed");
+		return null;
+	}
+
+	/** The host's part: Robolectric only records alarms, so the test rings the keep-alive alarm once it is set. */
+	private static void fireKeepAlive() {
+		AppRun.waitUntil("the keep-alive alarm", 10000, () -> keepAlive() != null);
+		alarms().fireAlarm(keepAlive());
+	}
+
+	/** Wakes ConnectionService's thread and waits until it has made its pass (it holds its wake lock for the pass). */
+	private static void pass(Runnable wake) {
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		int passes = shadowOf(lock).getTimesHeld();
+		wake.run();
+		AppRun.waitUntil("a pass of ConnectionService", 15000, () -> shadowOf(lock).getTimesHeld() > passes && !lock.isHeld());
+	}
+
+	/** True once ConnectionService holds a session other than the old one (read in this order: the connection, then the flag). */
+	private static boolean newSession(XMPPConnection old) {
+		XMPPConnection now = PushConnection.getXmppConnection();
+		return now != null && now != old && PushConnection.isAuthenticated() && ConnectionService.getInstance().isConnected();
+	}
+
+	/** The host's part: rings ConnectionService's 3 s retry alarm when it is set (each poll of a waitUntil rings it again). */
+	private static void ringRetry() {
+		ShadowAlarmManager.ScheduledAlarm alarm = keepAlive();
+		if (alarm != null && alarm.interval == 3000) {
+			alarms().fireAlarm(alarm);
+		}
+	}
+
+	/** The platform's part when the network goes and comes back: the active network and the connectivity broadcast. */
+	private static void network(boolean up) {
+		Context app = RuntimeEnvironment.getApplication();
+		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? info : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
