@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -47,7 +45,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -88,15 +85,7 @@ import com.share.shuxin.utils.SoundUtil;
  * the other person.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTest.RealAsyncQueryHandler.class)
 public class ChatTest {
-	/**
-	 * The host's part: Robolectric's shadow runs AsyncQueryHandler's work and callback at once inside startInsert, before
-	 * ActLogin has assigned its progress dialog; this empty shadow lets the platform's class run (worker thread, posted result).
-	 */
-	@Implements(AsyncQueryHandler.class)
-	public static class RealAsyncQueryHandler {
-	}
 
 	private static final String HOST = "127.0.0.1";
 	private static final String KEEP_ALIVE = "com.share.shuxin.action_xmpp_keep_alive";

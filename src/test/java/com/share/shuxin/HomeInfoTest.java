@@ -14,13 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.AsyncQueryHandler;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,17 +52,8 @@ import com.share.shuxin.ui.widget.BasicSearchWindow;
 
 /** Home and information jobs (issue 7, jobs 1-5), each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeInfoTest.PlatformAsyncQueryHandler.class)
 public class HomeInfoTest {
 
-	/**
-	 * Robolectric's own shadow runs an AsyncQueryHandler's work inside startInsert/startQuery, before the caller's
-	 * next line (ActLogin then reads its progress dialog as null); this empty shadow lets the platform's worker
-	 * thread do the work and post the result, as on a device.
-	 */
-	@Implements(AsyncQueryHandler.class)
-	public static class PlatformAsyncQueryHandler {
-	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -15,15 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.AsyncQueryHandler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,17 +55,8 @@ import com.share.shuxin.ui.ActUserCenter;
 
 /** Lifestyle, property notices, house rent and sale, topics, convenience services, service stars, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InfoServicesTest.RealAsyncQueryHandler.class)
 public class InfoServicesTest {
 
-	/**
-	 * The platform's AsyncQueryHandler works on its own thread and answers later on the main thread; Robolectric's
-	 * shadow answers inside startInsert, before ActLogin has set the dialog that the answer closes. This shadow, in
-	 * place of Robolectric's, keeps the platform's own code.
-	 */
-	@Implements(AsyncQueryHandler.class)
-	public static class RealAsyncQueryHandler {
-	}
 
 	@Before
 	public void setUp() throws Exception {

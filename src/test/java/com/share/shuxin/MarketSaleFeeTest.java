@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +66,6 @@ import com.share.shuxin.ui.ActWuyeLogin;
 
 /** Mall, flea market, feedback and fee jobs, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealAsyncQueryHandler.class)
 public class MarketSaleFeeTest {
 
 	@Before

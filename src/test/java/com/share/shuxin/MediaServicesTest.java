@@ -43,7 +43,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,16 +83,9 @@ import com.share.shuxin.utils.ShareExecutor;
 
 /** Issue 9, jobs 6-9: push messages, voice, image loading and cache clearing, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MediaServicesTest.RealAsyncQueryHandler.class, MediaServicesTest.CopyingNotificationManager.class})
+@Config(shadows = MediaServicesTest.CopyingNotificationManager.class)
 public class MediaServicesTest {
 
-	/**
-	 * The host's part: Robolectric's own shadow runs AsyncQueryHandler's work and callback at once inside startInsert,
-	 * before ActLogin has made its progress dialog; with none, the platform's worker thread does it, as on a device.
-	 */
-	@Implements(AsyncQueryHandler.class)
-	public static class RealAsyncQueryHandler {
-	}
 
 	/** The host's part: a device's NotificationManager keeps a copy of what is posted (it crosses a binder), not the object. */
 	@Implements(NotificationManager.class)

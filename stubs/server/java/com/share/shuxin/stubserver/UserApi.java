@@ -248,7 +248,7 @@ final class UserApi {
         File script = new File(server.root, "stubs/xmpp/register.sh");
         if (!script.isFile()) return;
         try {
-            Process p = new ProcessBuilder("sh", script.getPath(), user, password).directory(server.root)
+            Process p = new ProcessBuilder("bash", script.getPath(), user, password).directory(server.root)
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
             if (!p.waitFor(30, TimeUnit.SECONDS)) {
                 p.destroy();
