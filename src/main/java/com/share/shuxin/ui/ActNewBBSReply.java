@@ -199,8 +199,8 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 				mAdapter = new Adapter(this);
 				mListView.setAdapter(mAdapter);
 			}
-			// The current page is reloaded each time the screen returns, for example after posting
-			// a reply.
+			// Page 1 is reloaded each time the screen returns, for example after posting a reply.
+			mPageIndex = 1;
 			onLoadReplyList(mBBSID, mPageIndex);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -331,9 +331,9 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 		}
 		if (entity != null) {
 			List<BBSReply> bbsList = entity.getRows();
-			putData(bbsList, bbsList.size());
-			int listSize = bbsList.size();
-			// The counter shows the size of the page just received, not the total.
+			putData(bbsList, entity.getResults());
+			int listSize = entity.getResults();
+			// The counter shows the server's total of replies.
 			mNumTxt.setText(listSize + "");
 			if (listSize > 0) {
 				mNumImg.setBackgroundResource(R.drawable.bbs_send_number_yes);
@@ -579,8 +579,8 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 								ApplicationUtil.ToastMessage(
 										ActNewBBSReply.this,
 										object.getString("Msg"));
-								// This reloads mPageIndex; the list is cleared first only when
-								// that index is 1.
+								// Reloads from page 1, which clears the list first.
+								mPageIndex = 1;
 								onLoadReplyList(mBBSID, mPageIndex);
 							} else {
 								ApplicationUtil.ToastMessage(
