@@ -26,14 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.AsyncQueryHandler;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -81,16 +79,9 @@ import com.share.shuxin.upload.UploadFile;
 
 /** The forum (生活广场): boards and posts, a post with its replies, a new post and a new reply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BbsTest.RealAsyncQueryHandler.class, qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp")
 public class BbsTest {
 
-	/**
-	 * The host's part: Robolectric's shadow runs AsyncQueryHandler's work and callback at once inside startInsert, before
-	 * ActLogin has assigned its progress dialog; this empty shadow lets the platform's class run (worker thread, posted result).
-	 */
-	@Implements(AsyncQueryHandler.class)
-	public static class RealAsyncQueryHandler {
-	}
 
 	/**
 	 * The device's media scanner (authority "media"): for an app that targets SDK 19 the platform has the camera's
