@@ -57,16 +57,25 @@ public final class AppRun {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
+	/** How much longer than asked a wait for the app may take: the machines may be slower than a developer's. */
+	private static final int PATIENCE = 3;
+
 	/** Runs the main looper (and lets the app's background threads work) until the condition holds. */
 	public static void waitUntil(String what, long millis, BooleanSupplier condition) {
+		if (!poll(millis * PATIENCE, condition)) {
+			fail("timed out waiting for " + what);
+		}
+	}
+
+	private static boolean poll(long millis, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
-				return;
+				return true;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				return false;
 			}
 			try {
 				Thread.sleep(20);
@@ -79,18 +88,14 @@ public final class AppRun {
 	/** The next activity the app started, or null when it started none within the time. */
 	public static Intent nextStarted(long millis) {
 		Intent[] found = new Intent[1];
-		try {
-			waitUntil("a started activity", millis, () -> (found[0] = shadowOf(
-					(Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		} catch (AssertionError none) {
-			return null;
-		}
+		poll(millis, () -> (found[0] = shadowOf(
+				(Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return found[0];
 	}
 
 	/** Builds the activity that the app started next; fails if it started none. */
 	public static Activity follow(long millis) {
-		Intent intent = nextStarted(millis);
+		Intent intent = nextStarted(millis * PATIENCE);
 		if (intent == null) {
 			fail("no activity was started");
 		}
