@@ -108,7 +108,8 @@ public class AccountTest {
 		ListView list = (ListView) house.findViewById(R.id.id_house_list);
 		type(house, R.id.id_search_edit, "枫林苑");
 		house.findViewById(R.id.id_search_btn).performClick();
-		AppRun.waitUntil("page 1", 5000, () -> house.mAdapter.getCount() == 30);
+		AppRun.waitUntil("page 1", 5000, () -> house.mAdapter.getCount() == 30
+				&& house.mAdapter.getItem(0).getCompanyName().startsWith("枫林苑"));
 		AppRun.scrollToEnd(list);
 		AppRun.waitUntil("page 2", 5000, () -> house.mAdapter.getCount() == 31);
 		AppRun.scrollToEnd(list);

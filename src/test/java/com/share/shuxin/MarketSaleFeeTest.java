@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -202,7 +203,8 @@ public class MarketSaleFeeTest {
 		assertEquals(ActOpiniion.class, opinion.getClass());
 		((EditText) opinion.findViewById(R.id.id_edit_suggest)).setText("地下车库照明太暗，建议加装灯具。");
 		opinion.findViewById(R.id.id_btn_suggest).performClick();
-		AppRun.waitUntil("the thanks", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AppRun.waitUntil("the thanks", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		ListView history = (ListView) loaded(opinion, R.id.id_suggest_list);
