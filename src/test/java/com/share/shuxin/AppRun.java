@@ -38,8 +38,9 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** Starts the stand-in backend and grants what a user grants at install. */
+	/** Starts the stand-in backend afresh and grants what a user grants at install. */
 	public static void host() throws Exception {
+		StandInServer.stop(); // each test starts from the stand-in's seed, whatever tests ran before it
 		StandInServer.start();
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
