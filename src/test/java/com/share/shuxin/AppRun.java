@@ -3,6 +3,7 @@ package com.share.shuxin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,12 +43,27 @@ public final class AppRun {
 	public static void host() throws Exception {
 		StandInServer.stop(); // each test starts from the stand-in's seed, whatever tests ran before it
 		StandInServer.start();
+		// and on a clean SD card: the app's folders are fixed when its classes load, so they outlive a test
+		clean(new File(ShareCookie.SHARE_STORAGE_PATH));
+		clean(new File(ShareCookie.SHARE_CACHE_PATH));
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		// the device's SD card: 8 GB, 2 GB of it free (blocks of 4 KB)
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2097152, 524288, 524288);
+	}
+
+	/** Deletes the files below a folder and keeps the folders, which the app makes only when it starts. */
+	private static void clean(File folder) {
+		File[] files = folder.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				clean(files[i]);
+			} else {
+				files[i].delete();
+			}
+		}
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

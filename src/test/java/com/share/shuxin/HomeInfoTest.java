@@ -172,8 +172,8 @@ public class HomeInfoTest {
 		Activity life = AppRun.follow(2000);
 		assertEquals(ActNecessitiesofLife.class, life.getClass());
 		ListView list = (ListView) life.findViewById(R.id.id_basic_list);
-		AppRun.waitUntil("the news list", 5000, () -> list.getCount() == 5);
-		assertTrue(AppRun.texts(life).containsAll(List.of("和园二期火热认购中", "和园路美食街新店开业", "少儿书法暑期班招生")));
+		AppRun.waitUntil("the news list", 5000, () -> list.getCount() == 5
+				&& AppRun.texts(life).containsAll(List.of("和园二期火热认购中", "和园路美食街新店开业", "少儿书法暑期班招生")));
 		AdapterView<?> adverts = (AdapterView<?>) life.findViewById(R.id.image_gallery);
 		adverts.performItemClick(adverts.getChildAt(0), 0, 0);
 		assertEquals("衣食住行", started(ActNewsDetail.class).getStringExtra(UiControl.newsType));
