@@ -159,6 +159,8 @@ public class StandInServer {
         if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.code);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         if (reply.type != null) ex.getResponseHeaders().set("Content-Type", reply.type);
+        // no kept-alive connections: a client's idle one would be dead after a restart (tests restart the server)
+        ex.getResponseHeaders().set("Connection", "close");
         boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
         ex.sendResponseHeaders(reply.code, head || reply.body.length == 0 ? -1 : reply.body.length);
         if (!head && reply.body.length > 0) {
