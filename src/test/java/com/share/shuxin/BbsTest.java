@@ -211,6 +211,7 @@ public class BbsTest {
 		reply.findViewById(R.id.id_delete_btn).performClick();
 		AppRun.waitUntil("the post closes", 10000, reply::isFinishing);
 		board.restart().resume();
+		pull(list(bbs));
 		AppRun.waitUntil("the board without the post", 10000, () -> first(bbs) != null && !infos(bbs).contains("电梯按钮失灵"));
 	}
 
@@ -250,6 +251,7 @@ public class BbsTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		board.restart().resume();
+		pull(list(bbs));
 		AppRun.waitUntil("the new post in the board", 10000, () -> "周六上午楼下旧物交换，欢迎参加".equals(first(bbs)));
 		View row = rowAt(list(bbs), 1);
 		assertEquals(1, ((TableRow) ((TableLayout) row.findViewById(R.id.id_tab_loadimg_lay)).getChildAt(0)).getChildCount());

@@ -70,10 +70,6 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Back from a post, a reply or a delete: page 1 of the current board again (nothing before
-		// the boards have loaded, as the type id is still empty).
-		mPageIndex = 1;
-		loadListDate(mTypeID, mPageIndex);
 	}
 	private void initById(){
 		UiControl.setTitle(this, "生活广场");
