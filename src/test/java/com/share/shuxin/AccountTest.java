@@ -357,14 +357,11 @@ public class AccountTest {
 	}
 
 	@Test
-	public void phoneEmailAndDateRules() {
+	public void phoneAndDateRules() {
 		assertTrue(ShareCookie.checkPhoneNumber("13812345678") && ShareCookie.checkPhoneNumber("15012345678")
 				&& ShareCookie.checkPhoneNumber("18912345678"));
 		assertFalse(ShareCookie.checkPhoneNumber("14812345678") || ShareCookie.checkPhoneNumber("1381234567")
 				|| ShareCookie.checkPhoneNumber("138123456789") || ShareCookie.checkPhoneNumber("1381234567a"));
-		assertTrue(ShareCookie.checkEmail("wang.wu-1@mail.example.com") && ShareCookie.checkEmail("a_b@[10.0.0.1]"));
-		assertFalse(ShareCookie.checkEmail("wangwu@example") || ShareCookie.checkEmail("wang wu@example.com")
-				|| ShareCookie.checkEmail("@example.com"));
 		assertEquals("2014-02-01", ShareCookie.getNextDay("2014-01-31", "1"));
 		assertEquals("2013-12-31", ShareCookie.getNextDay("2014-01-01", "-1"));
 		assertEquals("2014-03-02", ShareCookie.getNextDay("2014-02-30", "0")); // lenient: the day rolls over

@@ -50,7 +50,7 @@ import com.share.shuxin.ui.ActWeather;
 import com.share.shuxin.ui.UiControl;
 import com.share.shuxin.ui.widget.BasicSearchWindow;
 
-/** Home and information jobs (issue 7, jobs 1-5), each from the app's start against the stand-in server. */
+/** Home, weather, news, company culture and daily-life screens, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeInfoTest {
 

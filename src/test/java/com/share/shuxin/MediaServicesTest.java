@@ -81,7 +81,7 @@ import com.share.shuxin.ui.widget.SyncSpeakView;
 import com.share.shuxin.upload.UploadFile;
 import com.share.shuxin.utils.ShareExecutor;
 
-/** Issue 9, jobs 6-9: push messages, voice, image loading and cache clearing, against the stand-in server. */
+/** Push messages, voice, image loading and cache clearing, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaServicesTest.CopyingNotificationManager.class)
 public class MediaServicesTest {
@@ -102,7 +102,7 @@ public class MediaServicesTest {
 		AppRun.host();
 	}
 
-	// ------------------------------------------------------------------ job 6: push messages
+	// ------------------------------------------------------------------ push messages
 
 	@Test
 	public void pushMessagesArePostedWhenPushIsOnAndOpenTheScreenTheirTypeNames() throws Exception {
@@ -184,7 +184,7 @@ public class MediaServicesTest {
 		f.set(o, value);
 	}
 
-	// ------------------------------------------------------------------ job 7: voice
+	// ------------------------------------------------------------------ voice
 
 	@Test
 	public void aPostsVoiceIsRecordedUploadedDownloadedAndPlayed() throws Exception {
@@ -279,7 +279,7 @@ public class MediaServicesTest {
 		return null;
 	}
 
-	// ------------------------------------------------------------------ job 8: image loading
+	// ------------------------------------------------------------------ image loading
 
 	@Test
 	public void theHeaderImageLoadsFromTheFileServerResumingAPartialDownload() throws Exception {
@@ -365,7 +365,7 @@ public class MediaServicesTest {
 		assertEquals(List.of("queued1.png", "queued2.png", "queued3.png", "queued0.png", "queued0.png"), done);
 	}
 
-	// ------------------------------------------------------------------ job 9: cache clearing
+	// ------------------------------------------------------------------ cache clearing
 
 	@Test
 	public void theCacheClearAlarmOfShareServiceClearsTheOldestCacheFilesWhenSpaceIsLow() throws Exception {
