@@ -58,9 +58,4 @@ public class HttpParams {
 		}
 		return sb.toString();
 	}
-
-	@Override
-	public String toString() {
-		return mParams.toString();
-	}
 }
