@@ -494,9 +494,13 @@ public class ChatTest {
 		return null;
 	}
 
-	/** The host's part: Robolectric only records alarms, so the test rings the keep-alive alarm once it is set. */
+	/**
+	 * The host's part: Robolectric only records alarms, so the test rings the keep-alive alarm once it is set and
+	 * ConnectionService's thread waits for it, as it does by the time a device rings it.
+	 */
 	private static void fireKeepAlive() {
-		AppRun.waitUntil("the keep-alive alarm", 10000, () -> keepAlive() != null);
+		AppRun.waitUntil("the keep-alive alarm", 10000,
+				() -> keepAlive() != null && ConnectionService.getInstance().getState() == Thread.State.WAITING);
 		alarms().fireAlarm(keepAlive());
 	}
 
