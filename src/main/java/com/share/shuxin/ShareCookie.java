@@ -161,6 +161,11 @@ public class ShareCookie {
 	}
 
 	/**
+	 * 本次运行中登录用户的密码，不保存密码时也在这里
+	 */
+	private static String mLoginPass;
+
+	/**
 	 * 保存当前用户登录的信息
 	 */
 	public static boolean saveUserInfo(User user) {
@@ -173,9 +178,10 @@ public class ShareCookie {
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("username", user.getUserName());
-			// The password shares the "storexml" file with the other settings. Whether it is kept
-			// is recorded separately by setSavePassword.
-			editor.putString("userpass", user.getPassword());
+			// The password goes into the "storexml" file only when setSavePassword turned saving on;
+			// otherwise it is kept in memory for this run only (chat login, authenticated requests).
+			mLoginPass = user.getPassword();
+			editor.putString("userpass", isSavePassword() ? user.getPassword() : "");
 			editor.putString("usernick", user.getNickName());
 			editor.commit();
 
@@ -195,7 +201,7 @@ public class ShareCookie {
 		SharedPreferences prefs = ApplicationUtil.getApplicationContext().getSharedPreferences("storexml",
 				Context.MODE_PRIVATE);
 		String username = prefs.getString("username", "");
-		String userpass = prefs.getString("userpass", "");
+		String userpass = mLoginPass != null ? mLoginPass : prefs.getString("userpass", "");
 		String usernick = prefs.getString("usernick", "");
 
 		User user = new User(username, userpass);

@@ -1,5 +1,7 @@
 package com.share.shuxin.http;
 
+import android.net.Uri;
+
 import com.share.shuxin.http.entity.SendEntity;
 
 import java.io.UnsupportedEncodingException;
@@ -27,7 +29,7 @@ public enum HttpMethod {
 				try {
 					uri = new URI(uri.toString()+params);
 				} catch (URISyntaxException e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException(e.getMessage(), e);
 				}
 			}
 			HttpGet httpGet = new HttpGet(uri);
@@ -116,7 +118,7 @@ public enum HttpMethod {
 		StringBuilder builder=new StringBuilder("?");
 		if(sendEntities!=null&&sendEntities.size()>0){
 			for(SendEntity sendEntity : sendEntities){
-				builder.append("&"+sendEntity.getParaName()+"="+sendEntity.getContenBody());
+				builder.append("&"+sendEntity.getParaName()+"="+Uri.encode(String.valueOf(sendEntity.getContenBody())));
 			}
 		}
 		return builder.toString();

@@ -46,8 +46,9 @@ public class PushControl {
 	 * service "host".
 	 */
 	private boolean isFullName(String name) {
-		String temp = PushConnection.getXmppConnection().getServiceName();
-		return name != null && name.contains("@" + temp);
+		XMPPConnection conn = PushConnection.getXmppConnection();
+		String temp = conn == null ? null : conn.getServiceName();
+		return name != null && temp != null && name.contains("@" + temp);
 	}
 
 	/**
@@ -295,9 +296,9 @@ public class PushControl {
 	 */
 	public boolean ignoreFriendRequest(String jid) {
 		boolean result = false;
-		// Answers with an unavailable presence. Returns true once sent, false when not
-		// authenticated.
-		Presence presence = new Presence(Presence.Type.unavailable);
+		// Declines the request with an unsubscribed presence. Returns true once sent, false when
+		// not authenticated.
+		Presence presence = new Presence(Presence.Type.unsubscribed);
 		presence.setTo(jid);
 		if (PushConnection.isAuthenticated()) {
 			PushConnection.getXmppConnection().sendPacket(presence);

@@ -1201,11 +1201,15 @@ public class ShareUserProcessor
 	            resPath = UploadFile.postFile(UrlConstant.UPLOAD_IMG, path);
 	            ServerResponse response = JsonUtil.getObject(resPath , ServerResponse.class);
 	            
-	            // Only a successful response replaces the result with its msg. Callers send that
-	            // msg on as the image name.
+	            // A successful response replaces the result with its msg, which callers send on as
+	            // the image name; a failure response gives null.
 	            if(response.isSuccess())
 	            {
 	                resPath = response.getMsg();
+	            }
+	            else
+	            {
+	                resPath = null ;
 	            }
 	            
             } catch (Exception e) {

@@ -196,7 +196,7 @@ public class ConnectionService extends HandlerThread {
         mAlarmKeepAlive.destroyAlarmManager(mContext); 
         
         mContext.unregisterReceiver(mReceiver);
-        // The flag is cleared before wakeup(), so the loop finishes its current pass and exits.
+        // The flag is cleared before wakeup(), so the woken loop exits without another pass.
         mKeepWorking = false;
         stopPushClient();
 
@@ -247,6 +247,10 @@ public class ConnectionService extends HandlerThread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            // Woken by onDestroy(): the client is already freed, so no connect attempt follows.
+            if (!mKeepWorking) {
+                break;
             }
             NetworkInfo.State state ;
             // info is written by ConnectivityReceiver under mLock, so it is read under the same
@@ -492,6 +496,7 @@ public class ConnectionService extends HandlerThread {
         }
         
         public void destroyAlarmManager(Context context) {
+              stopAlarmManager(context);
               context.unregisterReceiver(mKeepAliveReceiver);
         } 
     } 

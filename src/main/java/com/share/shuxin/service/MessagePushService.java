@@ -148,7 +148,14 @@ public class MessagePushService extends Service {
                         if(ream!=null&&ream.getRows().size()>0)
                         {
                             for (PushEntity tmp:ream.getRows()) {
-                                initNotiIntent(tmp) ;
+                                try {
+                                    initNotiIntent(tmp) ;
+                                } catch (RuntimeException e) {
+                                    // A row whose type is no number or has no screen yet is
+                                    // skipped, so the loop keeps polling.
+                                    e.printStackTrace();
+                                    continue;
+                                }
                                 // One shared Notification is refilled for each row; posting it
                                 // under a new ID keeps earlier rows visible.
                                 mNotification = Notification.Builder.recoverBuilder(MessagePushService.this, mNotification).setContentTitle(getString(R.string.app_name)+"推送").setContentText(tmp.getPtitle()).setContentIntent(mPendingIntent).build();

@@ -162,15 +162,17 @@ public class ShareService extends Service implements NetworkNotificationListener
      */
     private static void notifyObserver(MessageEntiy entiy) {
         if (mObservers != null) {
-            Iterator<WeakReference<MessageCallBack>> irt = mObservers
-                    .iterator();
-            while (irt.hasNext()) {
-                WeakReference<MessageCallBack> ref = irt.next();
-                MessageCallBack ob = ref.get();
-                if (ob == null) {
-                    irt.remove();
-                } else {
-                    ob.onMessageReceived(entiy);
+            synchronized (mObservers) {
+                Iterator<WeakReference<MessageCallBack>> irt = mObservers
+                        .iterator();
+                while (irt.hasNext()) {
+                    WeakReference<MessageCallBack> ref = irt.next();
+                    MessageCallBack ob = ref.get();
+                    if (ob == null) {
+                        irt.remove();
+                    } else {
+                        ob.onMessageReceived(entiy);
+                    }
                 }
             }
         }

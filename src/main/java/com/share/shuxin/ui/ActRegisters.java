@@ -96,7 +96,7 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 		String accCode = telephonyManager.getDeviceId();
 		
 		HttpClientAsync client = HttpClientAsync.getInstance();
-		client.setPrintLog(true);
+		client.setPrintLog(false);//请求里有密码，不写日志
 		HttpParams param = new HttpParams();
 		
 		String houseUser = this.mHouseUser.getText().toString().trim();//编码
@@ -196,7 +196,7 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 		String accCode = telephonyManager.getDeviceId();
 		HttpClientAsync client = HttpClientAsync.getInstance();
-		client.setPrintLog(true);
+		client.setPrintLog(false);//请求里有密码，不写日志
 		HttpParams param = new HttpParams();
 		param.put("type", "login");
 		param.put("acc", users);

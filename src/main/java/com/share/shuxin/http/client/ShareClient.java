@@ -1,5 +1,6 @@
 package com.share.shuxin.http.client;
 
+import android.net.Uri;
 import android.webkit.URLUtil;
 
 import com.share.shuxin.ShareCookie;
@@ -57,7 +58,6 @@ public class ShareClient {
     private static ShareClient mShareClient = null;
     private static ShareDefaultHttpClient mHttpClient;
     private static IdleConnectionMonitorThread mThread;
-    private static byte[] buf = new byte[4 * 1024];
 
     private ShareClient() {
         HttpParams httpParams = new BasicHttpParams();
@@ -115,10 +115,11 @@ public class ShareClient {
         try {
             HttpUriRequest httpRequestBase = (urlConstant.getHttpMethod()).getHttpRequestBase(
                     URI.create(ShareCookie.getWebServerBaseUri() + url), sendList);
+            // The credentials are set on the shared client, so the request runs under the same lock.
             synchronized (mHttpClient) {
                 setCredProvider(mHttpClient, user);
+                response = mHttpClient.execute(httpRequestBase);
             }
-            response = mHttpClient.execute(httpRequestBase);
         } catch (FileNotFoundException e) {
             throw e ;
         } catch (Exception e) {
@@ -172,7 +173,7 @@ public class ShareClient {
             for (String key : keySet) {
                 if (url.contains("#" + key + "#")) {
                     url = url.replace("#" + key + "#",
-                            replacMap.get(key));
+                            Uri.encode(replacMap.get(key)));
                 }
             }
             return url;
@@ -238,13 +239,13 @@ public class ShareClient {
 
             synchronized (mHttpClient) {
                 if (isAuth) {
-                    mHttpClient.setCredentialsProvider(null);
+                    setCredProvider(mHttpClient, ShareCookie.getLoginUser());
                 } else {
                     mHttpClient.setCredentialsProvider(null);
                 }
-            }
 
-            response = mHttpClient.execute(httpRequestBase);
+                response = mHttpClient.execute(httpRequestBase);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return new PageEntity(-1, null);
@@ -355,6 +356,7 @@ public class ShareClient {
             return;
         }
         if (code < 200 || code >= 300) {
+            get.abort();
             throw new IOException("Download err " + code);
         }
         String lastModified = null;
@@ -394,7 +396,9 @@ public class ShareClient {
             fo.close();
             fi.close();
         }
-        tmpFile.setLastModified(new Date(lastModified).getTime());
+        if (lastModified != null) {
+            tmpFile.setLastModified(new Date(lastModified).getTime());
+        }
     }
 
     public DownloadConn getDownloadConn(String fileName, String targetFilePath) {
@@ -419,6 +423,7 @@ public class ShareClient {
         private HttpGet httpGet;
         private HttpEntity entity;
         private boolean justSeeked = false;
+        private byte[] buf = new byte[4 * 1024];
 
         public DownloadConn(String source, String dst) {
             this.dst = dst;
@@ -484,6 +489,7 @@ public class ShareClient {
             }
 
             if (code < 200 || code >= 300) {
+                httpGet.abort();
                 throw new IOException("DownloadConn err " + code);
             }
 
