@@ -234,7 +234,8 @@ public class DownloadFile {
 				throw new IOException();
 			currentChunk = chunkSet.first();
 			File src = new File(currentChunk.getFileName());
-			src.renameTo(dst);
+			if (!src.renameTo(dst))
+				throw new IOException("Rename " + src + " to " + dst + " failed");
 			currentChunk.setFileName(dst.getAbsolutePath());
 
 			if (tmpFile != null) {
@@ -321,7 +322,8 @@ public class DownloadFile {
 	}
 
 	private void abortInputStreams() {
-		for (ChunkInputStream is : openIs) {
+		// Each close removes its stream from openIs, so a copy is iterated.
+		for (ChunkInputStream is : new ArrayList<ChunkInputStream>(openIs)) {
 			try {
 				is.close();
 			} catch (IOException e) {

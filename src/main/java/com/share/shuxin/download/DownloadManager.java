@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -194,7 +195,7 @@ public class DownloadManager
 	
 	private int getProgress(String url)
 	{
-		synchronized (jobList)
+		synchronized (workerThread)
 		{
 			Job job = jobList.get(url);
 			
@@ -227,7 +228,7 @@ public class DownloadManager
 		
 		synchronized (mDownloadListeners)
 		{
-			downloadListeners = mDownloadListeners.keySet();
+			downloadListeners = new HashSet<DownloadObj>(mDownloadListeners.keySet());
 		}
 		
 		if (downloadListeners != null)
@@ -293,7 +294,7 @@ public class DownloadManager
 		
 		synchronized (mDownloadListeners)
 		{
-			downloadListeners = mDownloadListeners.keySet();
+			downloadListeners = new HashSet<DownloadObj>(mDownloadListeners.keySet());
 		}
 		
 		if (downloadListeners != null)
@@ -396,12 +397,11 @@ public class DownloadManager
 			// changed in place, so the job is removed and re-added.
 			if(openStream && !conn.hasStreamers())
 			{
-				openStream = false;
-
 				//re-insert to update the sort order
 				synchronized (workerThread)
 				{
 					jobList.remove(this);
+					openStream = false;
 					jobList.add(this);
 				}
 			}
@@ -440,6 +440,7 @@ public class DownloadManager
 			catch (FileNotFoundException e1) 
 			{
 				e1.printStackTrace();
+				fail(e1);
 			}
 		}
 		

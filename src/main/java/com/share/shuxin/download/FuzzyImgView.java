@@ -28,16 +28,18 @@ public class FuzzyImgView extends LoadableImageView {
 				|| (this.url != null && this.url.equals(url))) {
 			// Blurring runs off the UI thread, and the result is applied on the UI thread. The
 			// context must be an Activity.
-			new LoadBitmapThread(obj).start();
+			new LoadBitmapThread(url, obj).start();
 			succ = true;
 		}
 		return succ;
 	}
 
 	class LoadBitmapThread extends Thread {
+		private String url;
 		private Bitmap bmp;
 
-		public LoadBitmapThread(Bitmap bmp) {
+		public LoadBitmapThread(String url, Bitmap bmp) {
+			this.url = url;
 			this.bmp = bmp;
 		}
 
@@ -47,7 +49,11 @@ public class FuzzyImgView extends LoadableImageView {
 			((Activity) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// If the blur gives null, the view falls back to the default image.
+					// A blur for a url the view no longer shows is dropped. If the blur gives null,
+					// the view falls back to the default image.
+					if ((url == null) ? FuzzyImgView.this.url != null : !url.equals(FuzzyImgView.this.url)) {
+						return;
+					}
 					if (bitmap == null) {
 						setImageResource(getDefaultImage());
 					} else {

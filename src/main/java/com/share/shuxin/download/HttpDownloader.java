@@ -59,7 +59,8 @@ public class HttpDownloader
 			}
 			catch (IOException e)
 			{
-				e.printStackTrace();
+				// A body cut off while reading is an error, not a shorter result.
+				throw e;
 			}
 			finally
 			{
@@ -90,8 +91,10 @@ public class HttpDownloader
 			file.createNewFile();
 		}
 
-		// "rwd" mode syncs each write's content to storage before returning.
+		// "rwd" mode syncs each write's content to storage before returning. The old content is
+		// dropped first, so a smaller picture leaves none of the old one's bytes behind.
 		RandomAccessFile raf = new RandomAccessFile(filename, "rwd");
+		raf.setLength(0);
 		byte[] buffer = new byte[4 * 1024];
 		int len = 0;
 		while ((len = is.read(buffer)) != -1)

@@ -274,9 +274,8 @@ public abstract class ObjLoader<T> {
 			    opts.inSampleSize = 3;
 			    Resources r = ApplicationUtil.getApplicationContext().getResources();
 			    T defaultBitmap = (T) BitmapFactory.decodeResource(r, R.drawable.share_loading_photo_default, opts);
-			    // The placeholder is cached under the failed url. Later loads of that url hit the
-			    // cache and complete with it instead of downloading again.
-			    objCache.put(url, defaultBitmap);
+			    // The placeholder is not cached under the failed url, so a later load of that url
+			    // downloads again.
 			    setBitmapOption(url, getMaxObj(),getCacheSize());
 			}
 			container.onFail(url, e);

@@ -270,7 +270,7 @@ public class FileUtils {
 	public final static String FILE_EXTENSION_AC3 = ".ac3";
 	public final static String FILE_EXTENSION_OGG = ".ogg";
 	public final static String FILE_EXTENSION_FLAC = ".flac";
-	public final static String FILE_EXTENSION_M4A = ".M4A";
+	public final static String FILE_EXTENSION_M4A = ".m4a";
 	public final static String FILE_EXTENSION_PCM = ".pcm";
 	public final static String FILE_EXTENSION_MKA = ".mka";
 
@@ -640,7 +640,8 @@ public class FileUtils {
 
 			while (pos < size) {
 				count = size - pos > 1024 * 4 ? 1024 * 4 : size - pos;
-				pos += output.transferFrom(input, pos, count);
+				// pos counts in the source; the bytes go to the end of toFile.
+				pos += output.transferFrom(input, output.size(), count);
 			}
 		} finally {
 			if (output != null) {

@@ -53,8 +53,12 @@ public class Serialize {
 			}
 			Schema<T> schema = (Schema<T>) RuntimeSchema.getSchema(obj
 					.getClass());
-			// Returns the number of bytes written. The stream is not closed here.
-			return ProtostuffIOUtil.writeTo(os, obj, schema, buffer);
+			// Returns the number of bytes written; the stream is closed afterwards.
+			try {
+				return ProtostuffIOUtil.writeTo(os, obj, schema, buffer);
+			} finally {
+				os.close();
+			}
 		}
 	}
 
@@ -75,7 +79,12 @@ public class Serialize {
 	public static Object toObject(File data, Class<?> class1) throws Exception {
 		Object obj = class1.newInstance();
 		Schema schema = RuntimeSchema.getSchema(obj.getClass());
-		ProtostuffIOUtil.mergeFrom(new FileInputStream(data), obj, schema);
+		FileInputStream is = new FileInputStream(data);
+		try {
+			ProtostuffIOUtil.mergeFrom(is, obj, schema);
+		} finally {
+			is.close();
+		}
 		return obj;
 	}
 

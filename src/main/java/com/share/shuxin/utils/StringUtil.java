@@ -97,8 +97,8 @@ public class StringUtil {
 	 */
 	public static String ourTime(String time) throws ParseException {
 		String result = null;
-		// Throws ParseException when time does not match yyyy-MM-dd hh:mm:ss.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// Throws ParseException when time does not match yyyy-MM-dd HH:mm:ss.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = sdf.parse(time);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
@@ -128,7 +128,7 @@ public class StringUtil {
 		// English day and month names come from Locale.US, and Z expects a numeric zone offset.
 		// The result uses the same buckets as ourTime.
 		SimpleDateFormat sdf = new SimpleDateFormat(
-				"EEE MMM dd hh:mm:ss Z yyyy", Locale.US);
+				"EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 		Date date = sdf.parse(time);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
