@@ -113,12 +113,12 @@ public class ActActivities extends ShareBaseActivity implements HttpCallBack, Vi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (bundle != null) {
+		if (id != null) {
 			// The page URL is newsUrl with the id appended; for id "25" it is newsUrl + "25".
 			loadUrl(UrlConstant.newsUrl + id);
 			getStatistics("16", id);
 
-		} else {
+		} else if (bundle != null) {
 			loadUrl(bundle.getString("url"));
 		}
 	}

@@ -97,8 +97,8 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 	private LinearLayout mLayoutRadius;
 	private List<View> mViewSet;
 	/**
-	 * Set true once the feature grid has loaded, so onResume does not fetch it again; reset on
-	 * failure so the next onResume retries.
+	 * Set true once the feature grid is requested, so onResume does not fetch it again while it
+	 * loads or after; reset on failure so the next onResume retries.
 	 */
 	private boolean isloadBtn = false;
 
@@ -249,6 +249,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 		loadWeatherDate();
 		setUserContact();
 		if (!isloadBtn) {
+			isloadBtn = true;
 			loadMainBtn();
 		}
 	}
@@ -418,8 +419,10 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 			if (notice != null && notice.size() > 0 && food != null) {
 				food.add(0, notice.get(0));
 			}
-			size = food.size();
-			putData(food, food.size());
+			if (food != null) {
+				size = food.size();
+				putData(food, food.size());
+			}
 
 		}
 		// The list sits inside a ScrollView, so its height is set explicitly. totalHeight keeps

@@ -174,7 +174,7 @@ public class ActMarketInfo extends ShareBaseActivity implements OnClickListener,
 			mDialog.dismiss();
 		
 		MarketInfoEntity entity = (MarketInfoEntity) result;
-		if (entity != null) {
+		if (entity != null && entity.getRows().size() > 0) {
 			// Only the first row is read, since the request is for a single goods id.
 			MarketInfoBean bean = (MarketInfoBean) entity.getRows().get(0);
 			mPhone = bean.getStorePhone();

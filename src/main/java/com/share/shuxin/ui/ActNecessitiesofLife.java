@@ -179,8 +179,7 @@ public class ActNecessitiesofLife extends ShareBaseActivity implements
 
 	// 加载数据
 	private void onLoadNews(int pageIndex) {
-		// Blocks further paging requests while this page is in flight. Only a successful response
-		// clears it.
+		// Blocks further paging requests while this page is in flight. The response clears it.
 		mRequesting = true;
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams map = new HttpParams();
@@ -208,6 +207,9 @@ public class ActNecessitiesofLife extends ShareBaseActivity implements
 					@Override
 					public void onHttpFailure(Exception exception) {
 						mDialog.dismiss();
+						mRequesting = false;
+						// the failed page is asked for again on the next scroll to the end
+						mPageIndex--;
 					}
 				}, NewsResultEntity.class);
 	}

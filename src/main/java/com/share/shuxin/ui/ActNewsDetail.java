@@ -39,7 +39,7 @@ public class ActNewsDetail extends ShareBaseActivity{
 			entity = bundle.getSerializable(UiControl.newsObejct);
 		}
 		
-		UiControl.setTitle(this, bundle.getString(UiControl.newsType));
+		UiControl.setTitle(this, bundle != null ? bundle.getString(UiControl.newsType) : null);
 		mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		
 		webview = (WebView)findViewById(R.id.news_webview);
@@ -84,7 +84,7 @@ public class ActNewsDetail extends ShareBaseActivity{
 				loadUrl(UrlConstant.newsUrl + ((SaleEntity)entity).getNewsId());
 				getStatistics("16", ((SaleEntity)entity).getNewsId());
 			}
-		} else {
+		} else if (bundle != null) {
 			// Without a news or sale entity, the page address comes from the "url" extra.
 			loadUrl(bundle.getString("url"));
 		}

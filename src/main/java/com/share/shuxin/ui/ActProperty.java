@@ -133,6 +133,10 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
         if (mDialog.isShowing())
             mDialog.dismiss();
         ApplicationUtil.ToastMessage(this, getString(R.string.action_failed));
+        mPullList.onRefreshComplete();
+        mPullList.removeFooterView(mFootView);
+        // Back to the last page the list holds, so the failed page is asked for again.
+        mPageIndex = (mAdapter.getCount() + 29) / 30;
     }
 
     @Override

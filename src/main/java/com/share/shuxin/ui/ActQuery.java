@@ -157,14 +157,16 @@ public class ActQuery extends BaseTopBottomActivity implements View.OnClickListe
 				switch (checkedId) {
 				case R.id.query_qianfei:
 					// Clears the previous rows so stale results are not shown while the new query
-					// runs.
+					// runs, and drops the result of a payment query still running.
 					listview.setAdapter(null);
+					jiaofeiFlag = false;
 					inputlayout.setVisibility(View.GONE);
 					queryQianfei();
 					break;
 				case R.id.query_jiaofei:
 					inputlayout.setVisibility(View.VISIBLE);
 					listview.setAdapter(null);
+					qianfeiFlag = false;
 					Calendar t = Calendar.getInstance();
 					// The default payment range runs from the 1st of the current month to today.
 					String szTime = new StringBuilder().append(t.get(Calendar.YEAR)).append(formatMonth(t.get(Calendar.MONTH))).append("-01").toString();

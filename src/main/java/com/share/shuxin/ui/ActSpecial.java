@@ -185,6 +185,10 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
         }
         
         ApplicationUtil.ToastMessage(this, getString(R.string.action_failed));
+        mPullList.onRefreshComplete();
+        mPullList.removeFooterView(mFootView);
+        // Back to the last page the list holds, so the failed page is asked for again.
+        mPageIndex = (mAdapter.getCount() + 29) / 30;
     }
 
     @Override

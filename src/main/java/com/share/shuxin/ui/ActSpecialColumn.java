@@ -187,6 +187,10 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			mDialog.dismiss();
 		}
 		ApplicationUtil.ToastMessage(this,getString(R.string.action_failed));
+		mPullList.onRefreshComplete();
+		mPullList.removeFooterView(mFootView);
+		// Back to the last page the list holds, so the failed page is asked for again.
+		mPageIndex = (mAdapter.getCount() + 29) / 30;
 	}
 
 	public void onHttpStarted() {

@@ -61,6 +61,10 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 	public void onHttpFailure(Exception exception) {
 		mLoadingDialog.setVisibility(View.GONE);
 		mRequesting = false;
+		mPullList.onRefreshComplete();
+		mPullList.removeFooterView(mFootView);
+		// Back to the last page the list holds, so the failed page is asked for again.
+		mPageIndex = (mAdapter.getCount() + 9) / 10;
 	}
 
 	public void onHttpStarted() {

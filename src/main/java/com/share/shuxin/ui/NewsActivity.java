@@ -132,12 +132,13 @@ public abstract class NewsActivity extends BaseTopBottomActivity implements
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				visibleLastIndex = view.getLastVisiblePosition();
 				viewItemCount = view.getCount() - 1;
-				// The next page is requested only when scrolling stops on the last row and fewer
-				// items are loaded than TotalCount. For example, 20 loaded of 45 requests the next
-				// page.
+				// The next page is requested only when scrolling stops on the last row, fewer
+				// items are loaded than TotalCount and no page is loading (its footer shown). For
+				// example, 20 loaded of 45 requests the next page.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& viewItemCount == visibleLastIndex
-						&& adapter.getCount() < TotalCount) {
+						&& adapter.getCount() < TotalCount
+						&& listview.getFooterViewsCount() == 0) {
 					pageIndex = pageIndex + 1;
 					queryHandler.query(type, String.valueOf(pageIndex),
 							UrlConstant.ENTERPRISE_ID, mInternal);
