@@ -329,10 +329,10 @@ public class ActBBSSendReview extends ShareBaseActivity  implements HttpCallBack
 	private void showPhotoSelectDialog() {
 		Time time = new Time();
 		time.setToNow();
-		// The name is the user id plus the current second (0 to 59). For example, id "u1" at
-		// second 7 gives "u17.jpg". A repeated second gives a repeated name, and storeImageData
-		// then replaces the older file.
-		int ms = time.second;
+		// The name is the user id plus the current time in milliseconds (to the second), so images
+		// added at different times keep their own files. For example, id "u1" at 1400000000000
+		// gives "u11400000000000.jpg".
+		long ms = time.toMillis(false);
 		FILE_NAME = ShareCookie.getUserContact().getId()+ms+".jpg";
 		AlertDialog.Builder dialog = new AlertDialog.Builder(ActBBSSendReview.this);
 		dialog.setTitle(R.string.title_choice);
@@ -433,7 +433,7 @@ public class ActBBSSendReview extends ShareBaseActivity  implements HttpCallBack
 					String resPath = upLoadImage(path);
 					if (resPath == null) {
 						// One failed image stops the whole post. A cancelled task skips
-						// onPostExecute, so nothing is submitted.
+						// onPostExecute for onCancelled, so nothing is submitted.
 						cancel(true);
 						return false;
 					} 
@@ -470,6 +470,15 @@ public class ActBBSSendReview extends ShareBaseActivity  implements HttpCallBack
 				if(mDialog != null)
 					mDialog.dismiss();
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			// An image failed to upload: the wait ends and the user is told.
+			if(mDialog.isShowing())
+				mDialog.dismiss();
+			ApplicationUtil.ToastMessage(ActBBSSendReview.this, getString(R.string.action_failed));
 		}
 	}
 	public static void setHeadImageName(String myheadImageName){

@@ -256,6 +256,11 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 	@Override
 	public void onHttpFailure(Exception e) {
 		mRequesting = false;
+		// The page that failed is asked for again on the next scroll, and a refresh ends.
+		if (mPageIndex > 1) {
+			mPageIndex--;
+		}
+		mPullList.onRefreshComplete();
 	}
 	@Override
 	public void onHttpStarted() {	

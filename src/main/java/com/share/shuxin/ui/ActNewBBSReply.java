@@ -314,6 +314,11 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 	@Override
 	public void onHttpFailure(Exception exception) {
 		mRequesting = false;
+		// The page that failed is asked for again on the next scroll, and a refresh ends.
+		if (mPageIndex > 1) {
+			mPageIndex--;
+		}
+		mPullList.onRefreshComplete();
 	}
 
 	@Override
@@ -456,10 +461,10 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 		}
 		final BBSReply bean = (BBSReply) mAdapter.getItem(position);
 		// equals is called on the logged-in id, so a reply with a null sender just hides the
-		// delete button.
+		// delete button; with no logged-in id it is hidden too.
 		String uID = ShareCookie.getUserContact().getId(); //先赋值
 		String mUid = bean.getSendCreate();				//再判断、顺序
-		if (uID.equals(mUid)) {
+		if (!StringUtil.isNullOrEmpty(uID) && uID.equals(mUid)) {
 			holder.mBBSItemDel.setVisibility(View.VISIBLE);
 			// Rows are recycled, so the listener is set again on every bind and captures this
 			// position's bean.

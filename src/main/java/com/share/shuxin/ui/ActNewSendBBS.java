@@ -313,7 +313,7 @@ public class ActNewSendBBS extends ShareBaseActivity implements HttpCallBack, Vi
                     String resPath = upLoadImage(path);
                     if (resPath == null) {
                         // One failed image aborts the whole post. A cancelled AsyncTask skips
-                        // onPostExecute, so submitMessage is never called and nothing is sent.
+                        // onPostExecute for onCancelled, so nothing is sent.
                         cancel(true);
                         return false;
                     } else {
@@ -343,6 +343,16 @@ public class ActNewSendBBS extends ShareBaseActivity implements HttpCallBack, Vi
                     mDialog.dismiss();
                 }
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // An image failed to upload: the wait ends and the user is told.
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            ApplicationUtil.ToastMessage(ActNewSendBBS.this, getString(R.string.action_failed));
         }
 
     }
@@ -435,11 +445,11 @@ public class ActNewSendBBS extends ShareBaseActivity implements HttpCallBack, Vi
     private void showPhotoSelectDialog() {
         Time t = new Time();
         t.setToNow();
-        int seconds = t.second;
+        long millis = t.toMillis(false);
         // The name is fixed here, before picking, because storeImageData later writes the cropped
-        // image under it. Example: id "42" at second 7 gives "427.jpg". Only the second of the
-        // minute varies, so the same user can get the same name again.
-        FILE_NAME = ShareCookie.getUserContact().getId() + seconds + ".jpg";
+        // image under it. Example: id "42" at 1400000000000 ms gives "421400000000000.jpg"; the
+        // whole time to the second is used, so images added at different times keep their own files.
+        FILE_NAME = ShareCookie.getUserContact().getId() + millis + ".jpg";
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.title_choice);
         dialog.setItems(new String[] { getString(R.string.photo_local),
