@@ -100,9 +100,13 @@ public class BasicAdapter extends BaseAdapter {
 		holder.title.setText(news.getNewsTitle());
 		holder.message.setText(news.getNewsInfo());
 		String url = news.getTopPic();
-		// Rows without a picture skip the load. The path is rooted at /ImgUpload/.
+		// The path is rooted at /ImgUpload/. Rows without a picture load nothing, which puts back
+		// the default picture of a recycled row.
 		if(!StringUtil.isNullOrEmpty(url)){
 			holder.image.load("/ImgUpload/" + url);
+		}
+		else{
+			holder.image.load(null);
 		}
 		return convertView;
 	}

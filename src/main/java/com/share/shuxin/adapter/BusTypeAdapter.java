@@ -72,8 +72,13 @@ public class BusTypeAdapter extends BaseAdapter {
 			holder.mBusName.setText(name);
 			holder.mBusNum.setText(num);
 			// Store pictures load from the relative path ImgUpload/<name>, with no leading slash.
+			// A store without one loads nothing, which shows the default picture, not a recycled
+			// row's logo.
 			if(!StringUtil.isNullOrEmpty(url)){
 				holder.mBusLogo.load("ImgUpload/" + url);
+			}
+			else {
+				holder.mBusLogo.load(null);
 			}
 		}
 		return convertView;

@@ -83,6 +83,9 @@ public class MarketBusAdapter extends BaseAdapter {
             if(!StringUtil.isNullOrEmpty(picUrl)){
                 // Picture names are paths under ImgUpload/ on the server.
                 holder.pic.load("ImgUpload/"+picUrl);
+            } else {
+                // Loading nothing shows the default picture instead of a recycled row's one.
+                holder.pic.load(null);
             }
             
         }

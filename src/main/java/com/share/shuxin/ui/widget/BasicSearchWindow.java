@@ -1,5 +1,6 @@
 package com.share.shuxin.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -16,7 +17,8 @@ import com.share.shuxin.R;
 import com.share.shuxin.ShareCookie;
 
 /**
- * There is one shared popup for the whole process, holding its own search state.
+ * There is one shared popup for the whole process, holding its own search state, while the
+ * activity it was made for lives.
  */
 public class BasicSearchWindow extends PopupWindow implements View.OnClickListener {
 
@@ -51,10 +53,12 @@ public class BasicSearchWindow extends PopupWindow implements View.OnClickListen
 
 	/**
 	 * The context of the first caller is kept. Later calls return the same window and ignore their
-	 * context.
+	 * context, until the activity it was made for is finishing: then a new window is made for the
+	 * caller.
 	 */
 	public static BasicSearchWindow getInstance(Context context) {
-		if (mInstance == null) {
+		if (mInstance == null || (mInstance.mContext instanceof Activity
+				&& ((Activity) mInstance.mContext).isFinishing())) {
 			mInstance = new BasicSearchWindow(context);
 		}
 		return mInstance;

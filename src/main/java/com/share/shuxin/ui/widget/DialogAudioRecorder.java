@@ -2,6 +2,7 @@ package com.share.shuxin.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -50,6 +51,14 @@ public class DialogAudioRecorder {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			mWindow.addContentView(mRoot, params);
+			// Closing with the back key or an outside touch stops the recording as onCancel does.
+			mWindow.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					handler.removeMessages(MESSAGE_WHAT);
+					onStopRecord();
+				}
+			});
 		}
 		mImageDuration = (TextView) mRoot.findViewById(R.id.audio_record_duration);
 		mRecord = new RecordVoice();

@@ -48,19 +48,21 @@ public class MainAdvImgView extends RelativeLayout implements
 					mGallery.setSelection(i);
 					i++;
 				}
-				// Checked after the increment so i never equals size at the next tick. An empty
-				// list also lands here and keeps i at 0.
-				if (i == mEntitylist.size()) {
+				// Checked after the increment, and with >= so an index left beyond a shorter new
+				// list also goes back to 0. An empty list also lands here and keeps i at 0.
+				if (i >= mEntitylist.size()) {
 					i = 0;
 				}
 			}
 		}
 	};
 	private Timer timer;
+	private TimerTask task;
 
 	public MainAdvImgView(Context context) {
 		super(context);
 		initControl(context);
+		timer = new Timer();
 	}
 
 	public MainAdvImgView(Context context, AttributeSet attrs) {
@@ -72,6 +74,9 @@ public class MainAdvImgView extends RelativeLayout implements
 
 	public MainAdvImgView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		initControl(mContext);
+		timer = new Timer();
 	}
 
 	public void initControl(Context ctx) {
@@ -107,12 +112,17 @@ public class MainAdvImgView extends RelativeLayout implements
 			mAdapter.updateData(list);
 			mAdapter.notifyDataSetChanged();
 			// 设置定时器
-			timer.schedule(new TimerTask() {
+			// A later list cancels the earlier task, so the slides keep one period.
+			if (task != null) {
+				task.cancel();
+			}
+			task = new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(0);
 				}
-			}, 5500, 5500);
+			};
+			timer.schedule(task, 5500, 5500);
 		}
 
 	}
@@ -192,12 +202,15 @@ public class MainAdvImgView extends RelativeLayout implements
 			} else {
 				thumb = (ThumbView) convertView.getTag();
 			}
-			// A row with no image URL keeps whatever picture the recycled view last loaded.
+			// A row with no image URL loads nothing, which shows the default picture rather than the
+			// one the recycled view last loaded.
 			if (!StringUtil
 					.isNullOrEmpty(mEntitylist.get(position).getImgurl())) {
 				thumb.mThumbView
 						.load("/ImgUpload/"
 								+ mEntitylist.get(position).getImgurl());
+			} else {
+				thumb.mThumbView.load(null);
 			}
 			return convertView;
 		}

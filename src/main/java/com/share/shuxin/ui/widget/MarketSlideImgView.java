@@ -42,19 +42,21 @@ public class MarketSlideImgView extends RelativeLayout implements
 					mGallery.setSelection(i);
 					i++;
 				}
-				// Runs after the increment so i wraps before it can reach size. An empty list
-				// leaves i at 0.
-				if (i == mEntitylist.size()) {
+				// Runs after the increment so i wraps before it can reach size, and also when a
+				// shorter new list leaves i beyond it. An empty list leaves i at 0.
+				if (i >= mEntitylist.size()) {
 					i = 0;
 				}
 			}
 		}
 	};
 	private Timer timer;
+	private TimerTask task;
 
 	public MarketSlideImgView(Context context) {
 		super(context);
 		initControl(context);
+		timer = new Timer();
 	}
 
 	public MarketSlideImgView(Context context, AttributeSet attrs) {
@@ -66,6 +68,9 @@ public class MarketSlideImgView extends RelativeLayout implements
 
 	public MarketSlideImgView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		initControl(mContext);
+		timer = new Timer();
 	}
 
 	public void initControl(Context ctx) {
@@ -100,12 +105,17 @@ public class MarketSlideImgView extends RelativeLayout implements
 			mAdapter.updateData(list);
 			mAdapter.notifyDataSetChanged();
 			// 设置定时器
-			timer.schedule(new TimerTask() {
+			// A later list cancels the earlier task, so the slides keep one period.
+			if (task != null) {
+				task.cancel();
+			}
+			task = new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(0);
 				}
-			}, 5000, 5000);
+			};
+			timer.schedule(task, 5000, 5000);
 		}
 
 	}
@@ -179,12 +189,15 @@ public class MarketSlideImgView extends RelativeLayout implements
 			} else {
 				thumb = (ThumbView) convertView.getTag();
 			}
-			// Items with no picture URL leave the recycled row's previous image in place.
+			// Items with no picture URL load nothing, which shows the default picture rather than the
+			// recycled row's previous image.
 			if (!StringUtil.isNullOrEmpty(mEntitylist.get(position)
 					.getGoodsPic())) {
 				thumb.mThumbView
 						.load("/ImgUpload/"
 								+ mEntitylist.get(position).getGoodsPic());
+			} else {
+				thumb.mThumbView.load(null);
 			}
 			return convertView;
 		}

@@ -48,19 +48,21 @@ public class SlideImageView extends RelativeLayout implements
 					mGallery.setSelection(i);
 					i++;
 				}
-				// Reset after the increment keeps i below size. With an empty list i stays 0 and
-				// nothing is selected.
-				if (i == mEntitylist.size()) {
+				// Reset after the increment keeps i below size, also when a shorter new list
+				// leaves i beyond it. With an empty list i stays 0 and nothing is selected.
+				if (i >= mEntitylist.size()) {
 					i = 0;
 				}
 			}
 		}
 	};
 	private Timer timer;
+	private TimerTask task;
 
 	public SlideImageView(Context context) {
 		super(context);
 		initControl(context);
+		timer = new Timer();
 	}
 
 	public SlideImageView(Context context, AttributeSet attrs) {
@@ -72,6 +74,9 @@ public class SlideImageView extends RelativeLayout implements
 
 	public SlideImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		initControl(mContext);
+		timer = new Timer();
 	}
 
 	public void initControl(Context ctx) {
@@ -107,12 +112,20 @@ public class SlideImageView extends RelativeLayout implements
 			mAdapter.updateData(list);
 			mAdapter.notifyDataSetChanged();
 			// 设置定时器
-			timer.schedule(new TimerTask() {
+			// A later list cancels the earlier task, so the slides keep one period. A list that
+			// arrives after cancelTimer finds no timer and schedules nothing.
+			if (task != null) {
+				task.cancel();
+			}
+			task = new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(0);
 				}
-			}, 5000, 5000);
+			};
+			if (timer != null) {
+				timer.schedule(task, 5000, 5000);
+			}
 		}
 
 	}
@@ -120,6 +133,7 @@ public class SlideImageView extends RelativeLayout implements
 	public void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 	}
 
@@ -192,12 +206,15 @@ public class SlideImageView extends RelativeLayout implements
 			} else {
 				thumb = (ThumbView) convertView.getTag();
 			}
-			// Without an image URL the recycled row keeps its earlier picture.
+			// Without an image URL the row loads nothing and shows the default picture, not the
+			// recycled row's earlier one.
 			if (!StringUtil
 					.isNullOrEmpty(mEntitylist.get(position).getImgurl())) {
 				thumb.mThumbView
 						.load("/ImgUpload/"
 								+ mEntitylist.get(position).getImgurl());
+			} else {
+				thumb.mThumbView.load(null);
 			}
 			return convertView;
 		}

@@ -165,9 +165,9 @@ public class SyncSpeakView extends TextView {
 							out.write(result);
 							out.flush();
 							out.close();
+							// Set only when the file was written; any other status keeps code 0.
+							msg.what = 1;
 						}
-						// Set whenever no exception was thrown.
-						msg.what = 1;
 					} catch (Exception e) {
 						e.printStackTrace();
 						msg.what = 0;
