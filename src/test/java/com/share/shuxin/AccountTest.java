@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -136,6 +137,9 @@ public class AccountTest {
 		assertEquals(ActMain.class, main.getClass());
 		assertTrue(AppRun.texts(main).contains("15806000001"));
 		assertEquals(6031, ShareCookie.getUserContact().getRoleid());
+		// the password went out in the register and login requests: no log line and, unsaved, no preference holds it
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("abc123")));
+		assertFalse(main.getSharedPreferences("storexml", Context.MODE_PRIVATE).getAll().containsValue("abc123"));
 
 		// the strip of new owners (the ten newest) now has the registered owner too
 		LinearLayout strip = (LinearLayout) registerTab(userCenter()).findViewById(R.id.layout_newusers);
@@ -208,9 +212,15 @@ public class AccountTest {
 		Field folder = HttpDownloader.class.getDeclaredField("localfile");
 		folder.setAccessible(true);
 		folder.set(null, ShareCookie.getDownloadPath());
-		AppRun.start(ActSplash.class);
+		// the picture of an earlier start, bigger than the server's new one
 		File picture = new File(ShareCookie.getDownloadPath() + "loading.jpg");
-		AppRun.waitUntil("the splash picture", 10000, () -> picture.length() > 0);
+		byte[] splash = Files.readAllBytes(new File("stubs/server/files/ImgUpload/splash.jpg").toPath());
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), new byte[splash.length + 4096]);
+		ShareCookie.putImageName("old.jpg");
+		AppRun.start(ActSplash.class);
+		AppRun.waitUntil("the splash picture", 10000, () -> picture.length() == splash.length);
+		assertArrayEquals(splash, Files.readAllBytes(picture.toPath()));
 		assertEquals("splash.jpg", ShareCookie.getImageNmae());
 
 		Bitmap shown = ((BitmapDrawable) splashImage(AppRun.start(ActSplash.class)).getDrawable()).getBitmap();
@@ -222,6 +232,7 @@ public class AccountTest {
 	public void theProfileAndThePasswordAreKeptOnTheServer() throws Exception {
 		serverCall("/Service/UserServerNew.aspx?type=reg&acc=15806000005&pwd=pass5&codeno=101&comid=18");
 		ActMain main = logIn("15806000005", "pass5", false);
+		assertFalse(main.getSharedPreferences("storexml", Context.MODE_PRIVATE).getAll().containsValue("pass5")); // not saved
 		main.findViewById(R.id.head_photo_img).performClick();
 		ActUserDate profile = (ActUserDate) AppRun.follow(5000);
 		profile.findViewById(R.id.edit_btn).performClick();

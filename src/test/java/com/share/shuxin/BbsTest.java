@@ -16,6 +16,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.share.shuxin.download.LoadableImageView;
 import com.share.shuxin.http.UrlConstant;
 import com.share.shuxin.provider.RecordVoice;
+import com.share.shuxin.stubserver.StandInServer;
 import com.share.shuxin.ui.ActAudioPlay;
 import com.share.shuxin.ui.ActBBSSendReview;
 import com.share.shuxin.ui.ActGuid;
@@ -341,6 +344,66 @@ public class BbsTest {
 		assertNull(send.upLoadAudio(new File(storage(), "missing.amr").getPath()));
 	}
 
+	@Test
+	public void withoutNetworkTheForumSkipsNoPageAndRefreshesOnceItIsBack() throws Exception {
+		for (int i = 1; i <= 31; i++) {
+			serverPost("2", "502", "旧帖" + i, "", "");
+		}
+		ActNewBBS bbs = openForum(login("13800000001")).get();
+		tap(bbs, "宠物天地");
+		AppRun.waitUntil("the board", 10000, () -> bbs.mAdapter.getCount() == 30);
+		offline(() -> pull(list(bbs)), () -> scrollToEnd(list(bbs)));
+		for (int i = 1; i <= 31; i++) {
+			serverPost("2", "502", "旧帖" + i, "", "");
+		}
+		serverPost("2", "502", "橘猫找到主人了", "", "");
+		scrollToEnd(list(bbs));
+		AppRun.waitUntil("the second page", 10000, () -> bbs.mAdapter.getCount() == 33);
+		pull(list(bbs));
+		AppRun.waitUntil("the refresh", 10000, () -> "橘猫找到主人了".equals(first(bbs)));
+	}
+
+	@Test
+	public void withoutNetworkTheRepliesSkipNoPageAndRefreshOnceItIsBack() throws Exception {
+		String post = postWithReplies(31);
+		ActNewBBS bbs = openForum(login("13800000001")).get();
+		tap(bbs, "建议投诉");
+		AppRun.waitUntil("the board", 10000, () -> "电梯按钮失灵".equals(first(bbs)));
+		list(bbs).performItemClick(rowAt(list(bbs), 1), 1, 0);
+		ActNewBBSReply reply = next(ActNewBBSReply.class).get();
+		AppRun.waitUntil("the replies", 10000, () -> reply.mAdapter.getCount() == 30);
+		ListView replies = (ListView) reply.findViewById(R.id.id_reply_list);
+		offline(() -> pull(replies), () -> scrollToEnd(replies));
+		assertEquals(post, postWithReplies(32));
+		scrollToEnd(replies);
+		AppRun.waitUntil("the second page", 10000, () -> reply.mAdapter.getCount() == 32);
+		pull(replies);
+		AppRun.waitUntil("the refresh", 10000, () -> reply.mAdapter.getCount() == 30);
+	}
+
+	@Test
+	public void aPhotoThatFailsToUploadEndsTheWaitWithAMessage() throws Exception {
+		login("13800000002");
+		for (Activity screen : new Activity[] { AppRun.start(ActNewSendBBS.class), AppRun.start(ActBBSSendReview.class) }) {
+			addPhoto(screen, 0, image("up.jpg"));
+			((EditText) screen.findViewById(R.id.id_send_edit)).setText("照片传不上去");
+			StandInServer.stop(); // no network
+			screen.findViewById(R.id.tit_sett_btn).performClick();
+			AppRun.waitUntil("the end of the wait", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+			StandInServer.start();
+			assertEquals(screen.getString(R.string.action_failed), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void photosAddedAMinuteApartKeepFilesOfTheirOwn() throws Exception {
+		login("13800000002");
+		twoPhotosAMinuteApart(AppRun.start(ActNewSendBBS.class));
+		assertEquals(2, new HashSet<String>(ActNewSendBBS.photoPaths).size());
+		twoPhotosAMinuteApart(AppRun.start(ActBBSSendReview.class));
+		assertEquals(2, new HashSet<String>(ActBBSSendReview.photoPaths).size());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** From the start to the home screen, logged in as phone. */
@@ -462,6 +525,39 @@ public class BbsTest {
 	private static void scrollToEnd(ListView list) {
 		scrollTo(list, list.getCount() - 2);
 		drag(list, list.getHeight() - 10, 10);
+	}
+
+	/** Adds a photo, and another at the same second of the next minute. */
+	private static void twoPhotosAMinuteApart(Activity screen) throws Exception {
+		long start = SystemClock.uptimeMillis();
+		addPhoto(screen, 0, image("first.jpg"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000 - (SystemClock.uptimeMillis() - start)));
+		addPhoto(screen, 0, image("second.jpg"));
+	}
+
+	/**
+	 * Takes the steps with no network (the stand-in server stopped), each until its requests have failed (a refused
+	 * connection fails at once); then the server starts again, from its seed.
+	 */
+	private static void offline(Runnable... steps) throws Exception {
+		StandInServer.stop();
+		for (Runnable step : steps) {
+			step.run();
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		StandInServer.start();
+	}
+
+	/** A post in 建议投诉 with replies, sent straight to the server; answers the post's id. */
+	private static String postWithReplies(int replies) throws Exception {
+		serverPost("1", "503", "电梯按钮失灵", "", "");
+		String post = JSON.parseObject(call("/Service/BBSList.aspx", "typeid", "503", "cpage", "1", "pagesize", "1",
+				"compID", UrlConstant.ENTERPRISE_ID)).getJSONArray("rows").getJSONObject(0).getString("ID");
+		for (int i = 1; i <= replies; i++) {
+			serverReply("2", post, "同感" + i);
+		}
+		return post;
 	}
 
 	/** A finger drag on the view from y0 to y1, slow enough not to fling. */

@@ -302,6 +302,29 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aServiceStoppedBeforeItsSessionLeavesNoSessionAndNoAlarm() throws Exception {
+		AppRun.start(ActSplash.class);
+		AppRun.leaveGuide((ActGuid) AppRun.follow(5000));
+		ActLogin login = (ActLogin) AppRun.tabContent((ActUserCenter) AppRun.follow(5000));
+		((EditText) login.findViewById(R.id.id_username)).setText("13800000001");
+		((EditText) login.findViewById(R.id.id_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		AppRun.follow(10000);
+		Intent started;
+		do {
+			started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!ShareService.class.getName().equals(started.getComponent().getClassName()));
+		ServiceController<ShareService> service = Robolectric.buildService(ShareService.class, started).create().startCommand(0, 1);
+		// the service ends while the thread waits for its first (3 s) alarm, the network being up
+		ConnectionService worker = ConnectionService.getInstance();
+		AppRun.waitUntil("the first alarm", 10000, () -> keepAlive() != null && worker.getState() == Thread.State.WAITING);
+		service.destroy();
+		worker.join(20000);
+		assertFalse(worker.isAlive() || PushConnection.isAuthenticated());
+		assertNull(keepAlive());
+	}
+
+	@Test
 	public void historyQueryHoldsBothSidesOfOneChatInOrderWithTheirFiles() {
 		String me = "history1@" + HOST, kf = "history2@" + HOST, other = "history3@" + HOST;
 		ContactItemValues contact = new ContactItemValues();

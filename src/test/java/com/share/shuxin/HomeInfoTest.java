@@ -2,6 +2,7 @@ package com.share.shuxin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.share.shuxin.download.LoadableImageView;
 import com.share.shuxin.mode.NewsEntity;
+import com.share.shuxin.stubserver.StandInServer;
 import com.share.shuxin.ui.ActBasicSearch;
 import com.share.shuxin.ui.ActGovment;
 import com.share.shuxin.ui.ActGuid;
@@ -227,6 +230,45 @@ public class HomeInfoTest {
 	}
 
 	@Test
+	public void aResultWithoutAPictureShowsNoPictureOfTheResultBeforeIt() throws Exception {
+		StandInServer.start().change("news", table -> { // here 少儿书法暑期班招生 has a picture; 周末湿地公园一日游 has none
+			((List<?>) table).stream().map(n -> (JSONObject) n).filter(n -> n.getString("newsId").equals("1012"))
+					.forEach(n -> n.put("topPic", "news_1.jpg"));
+		});
+		ActMain main = home("13800000001");
+		main.findViewById(R.id.tab_basic_btn).performClick();
+		Activity results = search(AppRun.follow(2000), "书法", R.id.basic_teach);
+		ListView found = (ListView) results.findViewById(R.id.id_basic_list);
+		AppRun.waitUntil("少儿书法暑期班招生", 5000, () -> AppRun.texts(results).contains("少儿书法暑期班招生"));
+		LoadableImageView picture = (LoadableImageView) found.getChildAt(1).findViewById(R.id.news_icon);
+		assertEquals("/ImgUpload/news_1.jpg", picture.getUrl());
+		assertSame(results, search(results, "湿地", R.id.basic_home)); // a new search from the results runs in place
+		AppRun.waitUntil("周末湿地公园一日游", 5000, () -> AppRun.texts(results).contains("周末湿地公园一日游"));
+		assertEquals(null, ((LoadableImageView) found.getChildAt(1).findViewById(R.id.news_icon)).getUrl());
+	}
+
+	@Test
+	public void aDailyLifeScreenOpenedAgainGetsASearchWindowOfItsOwn() throws Exception {
+		Field window = BasicSearchWindow.class.getDeclaredField("mInstance"); // the host's part: a new process has none yet
+		window.setAccessible(true);
+		window.set(null, null);
+		ActMain main = home("13800000001");
+		main.findViewById(R.id.tab_basic_btn).performClick();
+		Activity life = AppRun.follow(2000);
+		openSearch(life).dismiss();
+		life.onBackPressed();
+		main.findViewById(R.id.tab_basic_btn).performClick();
+		Activity again = AppRun.follow(2000);
+		assertSame(again, openSearch(again).getContentView().getContext());
+	}
+
+	@Test
+	public void aNewsPageStartedWithoutExtrasOpensEmpty() {
+		ActNewsDetail news = AppRun.start(ActNewsDetail.class);
+		assertEquals(null, shadowOf((WebView) news.findViewById(R.id.news_webview)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void aGuestSeesNoNameIsAskedToLogInForMemberButtonsAndGetsTheTimedLoginPrompt() throws Exception {
 		ActMain main = home(null);
 		assertFalse(main.findViewById(R.id.user_name).isShown());
@@ -312,6 +354,17 @@ public class HomeInfoTest {
 		PopupWindow window = BasicSearchWindow.getInstance(activity);
 		assertTrue(window.isShowing());
 		return window;
+	}
+
+	/** Searches a daily-life screen's keyword in one category; the screen of the results. */
+	private static Activity search(Activity screen, String keyword, int category) {
+		View window = openSearch(screen).getContentView();
+		((EditText) window.findViewById(R.id.basic_seach_text)).setText(keyword);
+		window.findViewById(R.id.basic_food).performClick(); // the window may keep an earlier choice: this clears all but food's
+		window.findViewById(category).performClick();
+		window.findViewById(R.id.basic_search_do).performClick();
+		Intent intent = AppRun.nextStarted(2000);
+		return intent == null ? screen : AppRun.start(intent.getComponent().getClassName(), intent);
 	}
 
 	/** A finger's tap in the middle of a list's row. */

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +25,19 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.share.shuxin.stubserver.StandInServer;
 import com.share.shuxin.ui.ActActivities;
 import com.share.shuxin.ui.ActChatOnline;
@@ -218,7 +223,95 @@ public class InfoServicesTest {
 		assertNull(AppRun.nextStarted(300));
 	}
 
+	@Test
+	public void aPullOrPageThatFailsEndsTheRefreshAndThatPageLoadsOnTheNextScroll() throws Exception {
+		ActMain main = login(newResident());
+		secondPages();
+		failedPullAndPage(openGrid(main, "生活方式"), R.id.list_news, 10);
+		failedPullAndPage(openGrid(main, "房屋租售"), R.id.id_special_list, 30);
+		failedPullAndPage(openGrid(main, "专题"), R.id.id_special_list, 30);
+		failedPullAndPage(openGrid(main, "社区风采"), R.id.id_special_list, 30);
+		main.findViewById(R.id.tab_property_btn).performClick();
+		failedPullAndPage(AppRun.follow(5000), R.id.id_special_list, 30);
+	}
+
+	@Test
+	public void anEventScreenStartedWithoutExtrasOpensEmpty() throws Exception {
+		login(newResident());
+		assertNull(loadedUrl(AppRun.start(ActActivities.class), R.id.news_webview));
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Items for a second page: 10 more events, 30 more leases, notices, topics and items of the column 社区风采. */
+	@SuppressWarnings("unchecked")
+	private static void secondPages() throws Exception {
+		StandInServer.start().change("news", table -> {
+			for (int i = 0; i < 30; i++) {
+				String[] types = { "13", "12", "wy", "zt" };
+				for (int k = 0; k < types.length; k++) {
+					String type = types[k];
+					if (i < 10 || !type.equals("13")) {
+						JSONObject n = new JSONObject();
+						n.putAll(java.util.Map.of("newsId", String.valueOf(9000 + i * 4 + k), "compId", "18",
+								"type", type, "column", "201", "newsTitle", "第二页 " + type + " " + i, "newsInfo", "",
+								"topPic", "", "CreateDate", "2020-01-01 00:00:00"));
+						((List<JSONObject>) table).add(n);
+					}
+				}
+			}
+		});
+		StandInServer.start().change("specials", table -> {
+			for (int i = 0; i < 30; i++) {
+				JSONObject s = new JSONObject();
+				s.putAll(java.util.Map.of("ID", String.valueOf(300 + i), "Name", "专题 " + i, "PicName", "",
+						"ParentID", "1", "compId", "18", "Sort", "99"));
+				((List<JSONObject>) table).add(s);
+			}
+		});
+	}
+
+	/**
+	 * With the stand-in server down, a pull to refresh and a scroll to the end of the screen's list (at page 1) fail:
+	 * the pull ends; with the server back, the next scroll to the end loads page 2.
+	 */
+	private static void failedPullAndPage(Activity screen, int listId, int pageSize) throws Exception {
+		ListView list = (ListView) screen.findViewById(listId);
+		AppRun.waitUntil("page 1", 5000, () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == pageSize && !list.isLayoutRequested());
+		StandInServer.stop();
+		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 10, list.getHeight() * 2);
+		assertEquals("正在刷新...", tips.getText().toString());
+		AppRun.waitUntil("the failed refresh to end", 5000, () -> "下拉刷新".equals(tips.getText().toString()));
+		dragAtEnd(list);
+		StandInServer.start();
+		secondPages();
+		dragAtEnd(list);
+		AppRun.waitUntil("page 2", 5000, () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() > pageSize);
+	}
+
+	/** Brings the list's last row into view and drags on past it, so that the list comes to rest at its end. */
+	private static void dragAtEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, list.getHeight() - 10, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** A finger drag on the view from y0 to y1, slow enough not to fling. */
+	private static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		int x = v.getWidth() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y1, 0));
+	}
 
 	/** A new resident of community 101, registered at the stand-in server; password 123456. */
 	private static String newResident() throws Exception {

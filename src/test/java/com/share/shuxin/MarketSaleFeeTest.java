@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +49,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.share.shuxin.download.LoadableImageView;
 import com.share.shuxin.mode.ContactItemValues;
 import com.share.shuxin.mode.SaleEntity;
 import com.share.shuxin.provider.ShareUris;
+import com.share.shuxin.stubserver.StandInServer;
 import com.share.shuxin.ui.ActGuid;
 import com.share.shuxin.ui.ActMain;
 import com.share.shuxin.ui.ActMarketBus;
@@ -139,6 +143,46 @@ public class MarketSaleFeeTest {
 	}
 
 	@Test
+	public void aGoodRemovedFromTheMallOpensWithoutDetails() throws Exception {
+		ActMain main = login(newUser());
+		main.findViewById(R.id.tab_cost_btn).performClick();
+		AdapterView<?> goods = loaded(AppRun.follow(5000), R.id.id_market_list);
+		StandInServer.start().change("goods", table -> ((List<?>) table).clear());
+		clickItem(goods, 2);
+		Activity good = AppRun.follow(5000);
+		AppRun.waitUntil("the details' answer", 5000, () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(good, R.id.slide_title));
+	}
+
+	@Test
+	public void aStoreWithoutALogoShowsNoLogoOfAStoreScrolledAway() throws Exception {
+		StandInServer.start().change("stores", table -> { // twelve more stores, none with a logo
+			@SuppressWarnings("unchecked")
+			List<JSONObject> stores = (List<JSONObject>) table;
+			for (int i = 1; i <= 12; i++) {
+				JSONObject s = (JSONObject) stores.get(0).clone();
+				s.put("StoreID", String.valueOf(1110 + i));
+				s.put("StoreName", "小店" + i);
+				s.put("StorePic", "");
+				stores.add(s);
+			}
+		});
+		ActMain main = login(newUser());
+		main.findViewById(R.id.tab_cost_btn).performClick();
+		AppRun.follow(5000).findViewById(R.id.market_list_btn).performClick();
+		Activity types = AppRun.follow(5000);
+		loaded(types, R.id.id_type_list);
+		types.findViewById(R.id.bus_radio_btn).performClick();
+		AppRun.waitUntil("the stores", 5000, () -> AppRun.texts(types).contains("鲜果坊"));
+		ListView stores = (ListView) types.findViewById(R.id.id_type_list);
+		scrollToEnd(stores); // the rows of 和园便利店 and 鲜果坊 come back for stores further down
+		for (int i = 0; i < stores.getChildCount(); i++) {
+			View row = stores.getChildAt(i);
+			assertEquals(text(row, R.id.id_bus_name), null, ((LoadableImageView) row.findViewById(R.id.id_bus_logo)).getUrl());
+		}
+	}
+
+	@Test
 	public void fleaMarketPagesOpensARowAndShowsAPostedItemWithItsPhoto() throws Exception {
 		ActMain main = login(newUser());
 		for (int i = 1; i <= 10; i++) {
@@ -224,7 +268,7 @@ public class MarketSaleFeeTest {
 	}
 
 	@Test
-	public void feesNeedAPropertyAccountThenListArrearsAndPaymentsAndAWrongAccountGoesBackToItsLogin() {
+	public void feesNeedAPropertyAccountThenListArrearsAndPaymentsAndAWrongAccountGoesBackToItsLogin() throws Exception {
 		ActMain main = login(newUser());
 		tap(main, "费用查询");
 		Activity wuye = AppRun.follow(5000);
@@ -257,6 +301,15 @@ public class MarketSaleFeeTest {
 		assertEquals(ActWuyeLogin.class, back.getClass());
 		assertEquals("物业帐号错误,请重新登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(stale.isFinishing());
+
+		// a password with a space, an ampersand and an equals sign goes whole into the queries' URLs
+		StandInServer.start().change("accounts", table -> ((JSONObject) ((List<?>) table).get(0)).put("pwd", "88 8&8=8"));
+		((EditText) back.findViewById(R.id.wuye_username)).setText("HY0101");
+		((EditText) back.findViewById(R.id.wuye_password)).setText("88 8&8=8");
+		back.findViewById(R.id.wuye_login).performClick();
+		Activity again = AppRun.follow(10000);
+		assertEquals(ActQuery.class, again.getClass());
+		assertEquals(2, loaded(again, R.id.pulish_listview).getCount());
 	}
 
 	@Test
@@ -284,6 +337,12 @@ public class MarketSaleFeeTest {
 		send.findViewById(R.id.sendsale_submit).performClick();
 		AppRun.waitUntil("the failed post", 10000, () -> "0".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("旧书一箱", text(send, R.id.sendsale_title));
+		// a photo that the server's upload refuses (it has no bytes): the post fails as well
+		ContentValues refused = new ContentValues();
+		refused.put("title", "旧书一箱");
+		refused.put("info", "免费赠送");
+		refused.put("image", File.createTempFile("empty", ".jpg").getPath());
+		assertEquals("0", RuntimeEnvironment.getApplication().getContentResolver().insert(ShareUris.POST_SALE, refused).getPathSegments().get(0));
 		tap(main, "跳蚤市场");
 		ListView rows = (ListView) loaded(AppRun.follow(5000), R.id.pulish_listview);
 		assertNotEquals("旧书一箱", ((SaleEntity) rows.getAdapter().getItem(0)).getNewsTitle());

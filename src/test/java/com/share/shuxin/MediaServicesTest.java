@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -45,6 +50,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -59,9 +65,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.share.shuxin.download.DownloadFile;
 import com.share.shuxin.download.DownloadManager;
 import com.share.shuxin.download.DownloadObj;
+import com.share.shuxin.download.DownloadStream;
 import com.share.shuxin.download.LoadableImageView;
 import com.share.shuxin.download.MainBtnLoadImgView;
 import com.share.shuxin.http.UrlConstant;
@@ -79,7 +87,10 @@ import com.share.shuxin.ui.ActUserCenter;
 import com.share.shuxin.ui.GetPushInfo;
 import com.share.shuxin.ui.widget.SyncSpeakView;
 import com.share.shuxin.upload.UploadFile;
+import com.share.shuxin.utils.FileUtils;
 import com.share.shuxin.utils.ShareExecutor;
+import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.ThreadPoolUtil;
 
 /** Push messages, voice, image loading and cache clearing, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +128,10 @@ public class MediaServicesTest {
 		NotificationManager nm = (NotificationManager) off.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
 
-		// push on: the next start's poll posts a notification per new message of the user's community
+		// push on: the next start's poll posts a notification per new message of the user's community;
+		// a first row whose type is no number is passed over
+		StandInServer.start().change("pushes", table -> ((List<Object>) table).add(0, JSON.parseObject(
+				"{\"propelid\":\"1400\",\"typeid\":\"x\",\"CorrelativeID\":\"\",\"compId\":\"101\",\"ptitle\":\"?\"}")));
 		choosePush(main, 1);
 		MessagePushService on = startPushService();
 		AppRun.waitUntil("the push notifications", 30000, () -> shadowOf(nm).size() == 3);
@@ -228,6 +242,49 @@ public class MediaServicesTest {
 		assertFalse(play.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue("closes when the voice has played", play.isFinishing());
+	}
+
+	@Test
+	public void aRecordingWhoseWindowTheBackKeyClosesStopsAndIsKeptAsOnRelease() throws Exception {
+		register("13700009072");
+		ActMain main = login("13700009072");
+		clickText(main, "生活广场");
+		Activity forum = AppRun.follow(5000);
+		AppRun.waitUntil("the forum's types", 30000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
+		forum.findViewById(R.id.id_send_bbs_btn).performClick();
+		Activity send = AppRun.follow(5000);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View voiceBtn = send.findViewById(R.id.id_audio_btn);
+		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		String recorded = new RecordVoice().getFileName();
+		byte[] amr = amr(100);
+		Files.write(new File(recorded).toPath(), amr);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(duration(amr), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ShadowDialog.getLatestDialog().onBackPressed(); // the back key, while the finger still holds the button
+		shadowOf(Looper.getMainLooper()).idle();
+		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(AppRun.texts(send).contains("2秒"));
+	}
+
+	@Test
+	public void aVoiceTheFileServerHasNotIsNotTakenForDownloaded() throws Exception {
+		StandInServer.start().change("posts", table -> ((JSONObject) ((List<?>) table).get(0)).put("Sounds", "voice_gone.amr"));
+		register("13700009073");
+		ActMain main = login("13700009073");
+		ThreadPoolExecutor downloads = (ThreadPoolExecutor) ThreadPoolUtil.getExecutor();
+		long before = downloads.getCompletedTaskCount();
+		clickText(main, "生活广场");
+		Activity list = AppRun.follow(5000);
+		String post = "今晚小区广场放露天电影，大家带上小板凳一起来看！";
+		AppRun.waitUntil("the post", 30000, () -> AppRun.texts(list).contains(post));
+		SyncSpeakView speak = (SyncSpeakView) rowWithText(list, post).findViewById(R.id.id_audio_btn);
+		AppRun.waitUntil("the file server's 404", 30000, () -> downloads.getActiveCount() == 0 && downloads.getCompletedTaskCount() > before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(speak.isFileComplete());
+		speak.performClick();
+		assertEquals(null, AppRun.nextStarted(500));
 	}
 
 	/** An AMR-NB file of frames 12.2 kbit/s frames (20 ms each), made here. */
@@ -363,6 +420,100 @@ public class MediaServicesTest {
 		}
 		AppRun.waitUntil("the queued jobs", 10000, () -> done.size() >= 5);
 		assertEquals(List.of("queued1.png", "queued2.png", "queued3.png", "queued0.png", "queued0.png"), done);
+	}
+
+	@Test
+	public void aPictureThatFailedOnceIsDownloadedWhenItIsShownAgain() throws Exception {
+		List<String> results = Collections.synchronizedList(new ArrayList<String>());
+		LoadableImageView view = new LoadableImageView(RuntimeEnvironment.getApplication()) {
+			@Override
+			public boolean onComplete(String url, Bitmap bitmap) {
+				results.add("complete");
+				return super.onComplete(url, bitmap);
+			}
+
+			@Override
+			public void onFail(String url, Exception e) {
+				results.add("fail");
+				super.onFail(url, e);
+			}
+		};
+		StandInServer.stop(); // a brief network error while the picture loads
+		view.load("ImgUpload/lease_1.jpg");
+		AppRun.waitUntil("the failed load", 10000, () -> results.size() == 1);
+		StandInServer.start();
+		view.load("ImgUpload/lease_1.jpg");
+		AppRun.waitUntil("the picture", 10000, () -> results.size() == 2);
+		assertEquals(List.of("fail", "complete"), results);
+		assertTrue("downloaded", new File(ShareCookie.getDownloadPath() + "_ImgUpload_lease_1.jpg").exists());
+	}
+
+	@Test
+	public void aContentUriThatCannotBeOpenedIsReportedAsFailed() throws Exception {
+		List<String> failed = Collections.synchronizedList(new ArrayList<String>());
+		DownloadManager.getInstance().download("content://com.share.shuxin.none/picture/1", new DownloadStream() {
+			public void onComplete(InputStream is) {
+			}
+
+			public void onComplete(String url, File file) {
+			}
+
+			public void onProgress(String url, int percent) {
+			}
+
+			public void onFail(String url, Exception e) {
+				failed.add(url);
+			}
+		});
+		AppRun.waitUntil("the failure", 10000, () -> failed.size() == 1);
+	}
+
+	@Test
+	public void closingADownloadClosesEachOfItsReaders() throws Exception {
+		DownloadFile file = new DownloadFile(ShareCookie.getDownloadPath() + "down.readers");
+		file.inputStream();
+		file.inputStream();
+		file.close();
+		assertEquals(0, file.getNumOpenStreams());
+	}
+
+	// ------------------------------------------------------------------ file and time utilities of these jobs
+
+	@Test
+	public void theFileUtilitiesAppendPastAnOffsetKnowM4aAndCloseTheLayoutFile() throws Exception {
+		File dir = new File(ShareCookie.getDownloadPath());
+		dir.mkdirs();
+		// the bytes of a chunk past an offset of 2, appended to a chunk file not written yet
+		File chunk = new File(dir, "chunk.b"), to = new File(dir, "chunk.a");
+		Files.write(chunk.toPath(), new byte[] {1, 2, 3, 4, 5});
+		Thread concat = new Thread(() -> {
+			try {
+				FileUtils.concat(chunk.getPath(), 2, to.getPath());
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		concat.setDaemon(true);
+		concat.start();
+		concat.join(10000);
+		assertFalse("concat returned", concat.isAlive());
+		assertArrayEquals(new byte[] {3, 4, 5}, Files.readAllBytes(to.toPath()));
+		// an m4a clip is audio
+		assertEquals(4, FileUtils.getFileType(new File(dir, "voice.m4a").getPath()));
+		// a download's chunk layout saved and read a hundred times keeps no file open
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			new DownloadFile(new File(dir, "down.layout").getPath()).persist();
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
+	}
+
+	@Test
+	public void aServerTimeAtNoonReadsAsNoon() throws Exception {
+		assertEquals("03-07 12:30", StringUtil.ourTime("2020-03-07 12:30:00"));
+		String noon = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US)
+				.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-03-07 12:30"));
+		assertEquals("03-07 12:30", StringUtil.time(noon));
 	}
 
 	// ------------------------------------------------------------------ cache clearing
