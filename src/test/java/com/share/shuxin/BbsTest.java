@@ -65,6 +65,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.share.shuxin.download.LoadableImageView;
 import com.share.shuxin.http.UrlConstant;
 import com.share.shuxin.provider.RecordVoice;
+import com.share.shuxin.provider.ShareNewsProcessor;
+import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.stubserver.StandInServer;
 import com.share.shuxin.ui.ActAudioPlay;
 import com.share.shuxin.ui.ActBBSSendReview;
@@ -402,6 +404,15 @@ public class BbsTest {
 		assertEquals(2, new HashSet<String>(ActNewSendBBS.photoPaths).size());
 		twoPhotosAMinuteApart(AppRun.start(ActBBSSendReview.class));
 		assertEquals(2, new HashSet<String>(ActBBSSendReview.photoPaths).size());
+	}
+
+	@Test
+	public void theProviderAnswersTheForumsPostsAndAPostsReplies() throws Exception {
+		String post = postWithReplies(3);
+		RuntimeEnvironment.getApplication().getContentResolver().query(ShareUris.BBS_LIST_URI, null, null, new String[] { "1", "30" }, null);
+		assertEquals(post, ShareNewsProcessor.getInstance().bbsEntity.getRows().get(0).getID());
+		RuntimeEnvironment.getApplication().getContentResolver().query(ShareUris.BBS_INFO_LIST_URI, null, null, new String[] { "1", post }, null);
+		assertEquals(3, ShareNewsProcessor.getInstance().bbsInfoEntity.getResults());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -186,6 +186,47 @@ public class ShareNewsProcessor {
 		return null;
 	}
 
+	/**
+	 * Posts of the forum, one page; the result replaces bbsEntity.
+	 */
+	public Cursor getBBS(String pageindex,String pagesize) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("cpage", pageindex);
+		map.put("pagesize", pagesize);
+		try {
+			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_BBS_LIST, map, false);
+			int errorCode = e.getCode();
+			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
+				String returnJsonString = HttpUtil.getEntityString(e
+						.getHttpEntity());
+				bbsEntity=JsonUtil.getObject(returnJsonString, BBSResultEntity.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Replies of one post, one page of 10; the result replaces bbsInfoEntity.
+	 */
+	public Cursor getBBSInfo(String pageindex,String bbsid) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("cpage", pageindex);
+		map.put("bbs", bbsid);
+		try {
+			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_BBS_INFO_LIST, map, false);
+			int errorCode = e.getCode();
+			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
+				String returnJsonString = HttpUtil.getEntityString(e
+						.getHttpEntity());
+				bbsInfoEntity=JsonUtil.getObject(returnJsonString, BBSInfoResultEntity.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 
 	/**
 	 * type must be non-null. For other types the role id is used, or the enterprise id when no

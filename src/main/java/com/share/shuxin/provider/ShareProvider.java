@@ -159,6 +159,20 @@ public class ShareProvider extends ContentProvider {
                 );
                 break;
 
+            case CODE_BBS:
+                // selectionArgs: page index, page size. The same order holds for the bbs info
+                // case below, with the post id in place of the page size.
+                result = ShareNewsProcessor.getInstance().getBBS(
+                        selectionArgs[0],selectionArgs[1]
+                );
+                break;
+
+            case CODE_BBS_INFO:
+                result = ShareNewsProcessor.getInstance().getBBSInfo(
+                        selectionArgs[0],selectionArgs[1]
+                );
+                break;
+
             case CODE_QUERY_QIANFEI:
                 // No arguments are read for this case.
                 result = ShareNewsProcessor.getInstance().getQianfei();

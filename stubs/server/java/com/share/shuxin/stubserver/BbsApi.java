@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend: the forum (生活广场). BBSTypeList (boards), BBSList (posts of a board), BBSCommentList
+ * Stand-in for the app's backend: the forum (生活广场). BBSTypeList (boards), BBSList (posts of a board, or of all without one), BBSCommentList
  * (replies of a post), BBS.aspx (new post, or type=del) and BBSComment.aspx (new reply, or type=del). Posts and replies
  * carry the image names ("a.jpg|b.jpg") and the voice name the app uploaded before through InterFace/ajaxImg and ajaxAmr.
  */
@@ -64,7 +64,7 @@ final class BbsApi {
     private Reply posts(Req r) {
         String board = r.p("typeid");
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject p : Store.newest(Store.where(store.posts, p -> board.equals(p.getString("Typeid"))), "ID")) {
+        for (JSONObject p : Store.newest(Store.where(store.posts, p -> board.isEmpty() || board.equals(p.getString("Typeid"))), "ID")) {
             JSONObject o = row(p, "ID", "Typeid", "SendCreate", "CompanyID", "Info", "Imgs", "Sounds", "SendDate",
                     "Position", "MapJD", "MapWD");
             o.put("Comments", String.valueOf(Store.where(store.comments, c -> p.getString("ID").equals(c.getString("BBSID"))).size()));
