@@ -21,6 +21,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,5 +197,16 @@ public final class AppRun {
 		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			swipe(list, 0.5f, 0.8f, 0.5f, 0.2f);
 		}
+	}
+
+	/** A finger drag on the view from y0 to y1, slow enough not to fling. */
+	public static void drag(View v, int y0, int y1) {
+		long t = SystemClock.uptimeMillis();
+		int x = v.getWidth() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y1, 0));
 	}
 }

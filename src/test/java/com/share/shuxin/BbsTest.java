@@ -529,13 +529,15 @@ public class BbsTest {
 	/** Pulls the list down from its top. */
 	private static void pull(ListView list) {
 		scrollTo(list, 1);
-		drag(list, 10, list.getHeight() - 10);
+		AppRun.drag(list, 10, list.getHeight() - 10);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Scrolls to the last row and drags on past it, so that the list comes to rest at its end. */
 	private static void scrollToEnd(ListView list) {
 		scrollTo(list, list.getCount() - 2);
-		drag(list, list.getHeight() - 10, 10);
+		AppRun.drag(list, list.getHeight() - 10, 10);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Adds a photo, and another at the same second of the next minute. */
@@ -569,18 +571,6 @@ public class BbsTest {
 			serverReply("2", post, "同感" + i);
 		}
 		return post;
-	}
-
-	/** A finger drag on the view from y0 to y1, slow enough not to fling. */
-	private static void drag(View v, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the clickable view that shows text. */

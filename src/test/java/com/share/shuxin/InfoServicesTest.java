@@ -25,9 +25,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -283,7 +281,7 @@ public class InfoServicesTest {
 		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(list, 10, list.getHeight() * 2);
+		AppRun.drag(list, 10, list.getHeight() * 2);
 		assertEquals("正在刷新...", tips.getText().toString());
 		AppRun.waitUntil("the failed refresh to end", 5000, () -> "下拉刷新".equals(tips.getText().toString()));
 		dragAtEnd(list);
@@ -298,19 +296,8 @@ public class InfoServicesTest {
 	private static void dragAtEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(list, list.getHeight() - 10, 10);
+		AppRun.drag(list, list.getHeight() - 10, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-	}
-
-	/** A finger drag on the view from y0 to y1, slow enough not to fling. */
-	private static void drag(View v, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y1, 0));
 	}
 
 	/** A new resident of community 101, registered at the stand-in server; password 123456. */
