@@ -204,21 +204,12 @@ public class MediaServicesTest {
 	public void aPostsVoiceIsRecordedUploadedDownloadedAndPlayed() throws Exception {
 		register("13700009071");
 		ActMain main = login("13700009071");
-		clickText(main, "生活广场");
-		Activity forum = AppRun.follow(5000);
-		AppRun.waitUntil("the forum's types", 30000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
-		forum.findViewById(R.id.id_send_bbs_btn).performClick();
-		Activity send = AppRun.follow(5000);
+		Activity send = newPost(main);
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
 		// press the voice button, speak three seconds (the microphone's part: AMR frames into the recorder's file), release
 		View voiceBtn = send.findViewById(R.id.id_audio_btn);
-		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		String recorded = new RecordVoice().getFileName();
 		byte[] amr = amr(150);
-		Files.write(new File(recorded).toPath(), amr);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(duration(amr), 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		String recorded = speak(voiceBtn, amr);
 		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertTrue(AppRun.texts(send).contains("3秒"));
 		((EditText) send.findViewById(R.id.id_send_edit)).setText("9071的语音帖");
@@ -248,20 +239,10 @@ public class MediaServicesTest {
 	public void aRecordingWhoseWindowTheBackKeyClosesStopsAndIsKeptAsOnRelease() throws Exception {
 		register("13700009072");
 		ActMain main = login("13700009072");
-		clickText(main, "生活广场");
-		Activity forum = AppRun.follow(5000);
-		AppRun.waitUntil("the forum's types", 30000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
-		forum.findViewById(R.id.id_send_bbs_btn).performClick();
-		Activity send = AppRun.follow(5000);
+		Activity send = newPost(main);
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		View voiceBtn = send.findViewById(R.id.id_audio_btn);
-		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		String recorded = new RecordVoice().getFileName();
-		byte[] amr = amr(100);
-		Files.write(new File(recorded).toPath(), amr);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(duration(amr), 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		speak(voiceBtn, amr(100));
 		ShadowDialog.getLatestDialog().onBackPressed(); // the back key, while the finger still holds the button
 		shadowOf(Looper.getMainLooper()).idle();
 		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -285,6 +266,29 @@ public class MediaServicesTest {
 		assertFalse(speak.isFileComplete());
 		speak.performClick();
 		assertEquals(null, AppRun.nextStarted(500));
+	}
+
+	/** From the home screen to the forum's new post screen. */
+	private static Activity newPost(ActMain main) {
+		clickText(main, "生活广场");
+		Activity forum = AppRun.follow(5000);
+		AppRun.waitUntil("the forum's types", 30000, () -> forum.findViewById(R.id.id_send_bbs_btn).isShown());
+		forum.findViewById(R.id.id_send_bbs_btn).performClick();
+		return AppRun.follow(5000);
+	}
+
+	/**
+	 * Presses the voice button and speaks amr into the recorder's file (the SD card's and the microphone's part) for as long
+	 * as it lasts; the finger stays down. Answers the recorder's file.
+	 */
+	private static String speak(View voiceBtn, byte[] amr) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		String recorded = new RecordVoice().getFileName();
+		Files.write(new File(recorded).toPath(), amr);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(duration(amr), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration(amr)));
+		return recorded;
 	}
 
 	/** An AMR-NB file of frames 12.2 kbit/s frames (20 ms each), made here. */
