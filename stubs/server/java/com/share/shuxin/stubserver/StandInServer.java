@@ -139,9 +139,8 @@ public class StandInServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         Reply reply;
-        Req r = null;
         try {
-            r = new Req(ex, baseUrl());
+            Req r = new Req(ex, baseUrl());
             Route route = routes.get(r.path);
             if (route == null) route = FileApi.fileRoute(this, r.path);
             if (route == null) {
