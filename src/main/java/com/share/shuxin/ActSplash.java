@@ -27,6 +27,7 @@ import com.share.shuxin.ui.ShareBaseActivity;
 import com.share.shuxin.utils.ApplicationUtil;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.util.List;
 
@@ -114,8 +115,8 @@ public class ActSplash extends ShareBaseActivity implements ShareQueryHandler.As
         values.put("phone_type", "Android");
         values.put("_auto", "login");
         values.put("_serverid", UrlConstant.ENTERPRISE_ID);
-        mQueryHandler.cancelOperation(1000);
-        mQueryHandler.startInsert(1000, null, ShareUris.USERS_LOGIN_URI, values);
+        mQueryHandler.cancelOperation(TokenConstant.TOKEN_USER_LOGIN);
+        mQueryHandler.startInsert(TokenConstant.TOKEN_USER_LOGIN, null, ShareUris.USERS_LOGIN_URI, values);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ShareNewsProcessor {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("page", pageindex);
 		map.put("id", String.valueOf(ShareCookie.getUserContact().getRoleid()));
-		map.put("pagesize", String.valueOf(10));
+		map.put("pagesize", String.valueOf(SaleResultEntity.pagesize));
 		map.put("SeniorID", UrlConstant.ENTERPRISE_ID);
 		map.put("isservice", isservice);
 		try {

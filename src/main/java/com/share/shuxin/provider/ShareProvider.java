@@ -54,7 +54,7 @@ public class ShareProvider extends ContentProvider {
     static {
         // A URI that matches no registered path yields -1. That falls to the default branch, so
         // query() and insert() return null.
-        mUriMatcher = new UriMatcher(-1);
+        mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     }
 
     protected Context mContext;
