@@ -107,7 +107,7 @@ public class ShareUserProcessor
             	// get(0) throws and the catch turns that into "0".
             	if(wrapper.getResults() > 0)
             	{
-            		final WeatherAdvertiseEntity contact = (WeatherAdvertiseEntity)wrapper.getRows().get(0);
+            		final WeatherAdvertiseEntity contact = wrapper.getRows().get(0);
             		ShareCookie.saveWeatherAdvertContact(contact);
             		return Uri.parse("1");
             	}
@@ -170,7 +170,7 @@ public class ShareUserProcessor
             	
             	if(wrapper.getResults() > 0)
             	{
-            		final AdvertiseEntity contact = (AdvertiseEntity)wrapper.getRows().get(0);
+            		final AdvertiseEntity contact = wrapper.getRows().get(0);
             		ShareCookie.saveAdvertContact(contact);
             		return Uri.parse("1");
             	}
