@@ -61,14 +61,14 @@ public class ShareUserProcessor
 		// carries the page size, "exprise" the current page, "storexml" the type and "_serverid"
 		// the company id.
 		final String pageSize = values.getAsString("_auto");
-        final String cpAge = values.getAsString("exprise");
+        final String cpage = values.getAsString("exprise");
 		final String type = values.getAsString("storexml");
 		final String comId = values.getAsString("_serverid");
 		List<SendEntity> entitys = new ArrayList<SendEntity>();
 		
 		SendEntity epage = new ParamSendEntity();
 		epage.setParaName("cpage");
-		epage.setContenBody(cpAge);
+		epage.setContenBody(cpage);
 		entitys.add(epage);
 		
 		SendEntity eType = new ParamSendEntity();
@@ -128,14 +128,14 @@ public class ShareUserProcessor
 		// the same four parameters. Only the wrapper type and the ShareCookie slot that receives
 		// the first row differ.
 		final String pageSize = values.getAsString("_auto");
-        final String cpAge = values.getAsString("exprise");
+        final String cpage = values.getAsString("exprise");
 		final String type = values.getAsString("storexml");
 		final String comId = values.getAsString("_serverid");
 		List<SendEntity> entitys = new ArrayList<SendEntity>();
 		
 		SendEntity epage = new ParamSendEntity();
 		epage.setParaName("cpage");
-		epage.setContenBody(cpAge);
+		epage.setContenBody(cpage);
 		entitys.add(epage);
 		
 		SendEntity eType = new ParamSendEntity();
@@ -862,10 +862,10 @@ public class ShareUserProcessor
 		eCode.setContenBody(accCode);
 		entitys.add(eCode);
 		
-		SendEntity ePVersion = new ParamSendEntity();
-		ePVersion.setParaName("codeno");
-		ePVersion.setContenBody(houseUser);
-		entitys.add(ePVersion);
+		SendEntity eCodeNo = new ParamSendEntity();
+		eCodeNo.setParaName("codeno");
+		eCodeNo.setContenBody(houseUser);
+		entitys.add(eCodeNo);
 		
         SendEntity eType = new ParamSendEntity();
         eType.setParaName("type");
@@ -1236,21 +1236,21 @@ public class ShareUserProcessor
 		
 		List<SendEntity> entitys = new ArrayList<SendEntity>();
 		
-		SendEntity eName = new ParamSendEntity();
-		eName.setParaName("UserID");
+		SendEntity eUserId = new ParamSendEntity();
+		eUserId.setParaName("UserID");
 		// UserID comes from the uid stored at login or register, not from the ContentValues.
-		eName.setContenBody(ShareCookie.getServierUserUid());
-		entitys.add(eName);
+		eUserId.setContenBody(ShareCookie.getServierUserUid());
+		entitys.add(eUserId);
 		
 		SendEntity eId = new ParamSendEntity();
 		eId.setParaName("CompanyID");
 		eId.setContenBody(String.valueOf(ShareCookie.getUserContact().getRoleid()));
 		entitys.add(eId);
 		
-		SendEntity ePass = new ParamSendEntity();
-		ePass.setParaName("Info");
-		ePass.setContenBody(content);
-		entitys.add(ePass);
+		SendEntity eInfo = new ParamSendEntity();
+		eInfo.setParaName("Info");
+		eInfo.setContenBody(content);
+		entitys.add(eInfo);
 		
 		SendEntity eMark = new ParamSendEntity();
 		eMark.setParaName("Marker");
@@ -1272,15 +1272,15 @@ public class ShareUserProcessor
         eType.setContenBody("1");
         entitys.add(eType);
 		
-		SendEntity eCode = new ParamSendEntity();
-		eCode.setParaName("LinkUser");
-		eCode.setContenBody(LinkUser);
-		entitys.add(eCode);
+		SendEntity eLinkUser = new ParamSendEntity();
+		eLinkUser.setParaName("LinkUser");
+		eLinkUser.setContenBody(LinkUser);
+		entitys.add(eLinkUser);
 		
-		SendEntity ePVersion = new ParamSendEntity();
-		ePVersion.setParaName("LinkPhone");
-		ePVersion.setContenBody(LinkPhone);
-		entitys.add(ePVersion);
+		SendEntity eLinkPhone = new ParamSendEntity();
+		eLinkPhone.setParaName("LinkPhone");
+		eLinkPhone.setContenBody(LinkPhone);
+		entitys.add(eLinkPhone);
 		 
 		try {
 			PageEntity page = ShareClient.getPageEntity(UrlConstant.SUGGEST_POST, null, entitys, null);
