@@ -76,13 +76,13 @@ public class ShareNewsProcessor {
 		map.put("roleid",
 				String.valueOf(ShareCookie.getUserContact().getRoleid()));
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.UPDATE_ID,
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.UPDATE_ID,
 					map, false);
-			int errorCode = e.getCode();
+			int errorCode = page.getCode();
 			// A body is read only when the code is 200 and not in HTTP_ERROR_CODE. Otherwise, and
 			// on any exception, the field keeps its previous value.
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				updateid = returnJsonString;
 			}
@@ -100,11 +100,11 @@ public class ShareNewsProcessor {
 		map.put("acc", ShareCookie.getUserContact().getCodeno());
 		map.put("pwd", ShareCookie.getUserContact().getPwd());
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.QUERY_QIANFEI,
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.QUERY_QIANFEI,
 					map, false);
-			int errorCode = e.getCode();
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				qianfei = JsonUtil.getObject(returnJsonString,
 						CostResultEntity.class);
@@ -126,11 +126,11 @@ public class ShareNewsProcessor {
 		map.put("start", start);
 		map.put("end", end);
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.QUERY_JIAOFEI,
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.QUERY_JIAOFEI,
 					map, false);
-			int errorCode = e.getCode();
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				jiaofei = JsonUtil.getObject(returnJsonString,
 						CostResultEntity.class);
@@ -147,10 +147,10 @@ public class ShareNewsProcessor {
 		map.put("roleid",
 				String.valueOf(ShareCookie.getUserContact().getRoleid()));
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_HOME_NOTICE, map, false);
-			int errorCode = e.getCode();
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.GET_HOME_NOTICE, map, false);
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				noticeEntity=JsonUtil.getObject(returnJsonString, NoticeReslutEntity.class);
 			}
@@ -173,10 +173,10 @@ public class ShareNewsProcessor {
 		map.put("SeniorID", UrlConstant.ENTERPRISE_ID);
 		map.put("isservice", isservice);
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_SALE_LIST, map, false);
-			int errorCode = e.getCode();
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.GET_SALE_LIST, map, false);
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				saleEntity=JsonUtil.getObject(returnJsonString, SaleResultEntity.class);
 			}
@@ -194,10 +194,10 @@ public class ShareNewsProcessor {
 		map.put("cpage", pageindex);
 		map.put("pagesize", pagesize);
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_BBS_LIST, map, false);
-			int errorCode = e.getCode();
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.GET_BBS_LIST, map, false);
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				bbsEntity=JsonUtil.getObject(returnJsonString, BBSResultEntity.class);
 			}
@@ -215,10 +215,10 @@ public class ShareNewsProcessor {
 		map.put("cpage", pageindex);
 		map.put("bbs", bbsid);
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_BBS_INFO_LIST, map, false);
-			int errorCode = e.getCode();
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.GET_BBS_INFO_LIST, map, false);
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				bbsInfoEntity=JsonUtil.getObject(returnJsonString, BBSInfoResultEntity.class);
 			}
@@ -251,11 +251,11 @@ public class ShareNewsProcessor {
 		}
 		
 		try {
-			PageEntity e = ShareClient.getPageEntity(
+			PageEntity page = ShareClient.getPageEntity(
 					UrlConstant.GET_NEWS_LIST, map, false);
-			int errorCode = e.getCode();
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				newsEntity = null;
 				newsEntity = JsonUtil.getObject(returnJsonString,
@@ -282,10 +282,10 @@ public class ShareNewsProcessor {
 		// The role id is appended to the login name, so "user" with role 3 is sent as "user3".
 		map.put("username",usr + ShareCookie.getUserContact().getRoleid());
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.GET_CHATER_ONLINE, map, false);
-			int errorCode = e.getCode();
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.GET_CHATER_ONLINE, map, false);
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				mContactChatOnline = JsonUtil.getObject(returnJsonString, ContactBaseWrapper.class);
 			}
@@ -303,13 +303,13 @@ public class ShareNewsProcessor {
 		map.put("cpage", pageIndex);
 		map.put("pagesize", String.valueOf(10));
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.SUGGEST_QUERY,
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.SUGGEST_QUERY,
 					map, false);
-			int errorCode = e.getCode();
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
-				SuggestEntityWrapper vvw = JsonUtil.getObject(returnJsonString,
+				SuggestEntityWrapper suggestPage = JsonUtil.getObject(returnJsonString,
 						SuggestEntityWrapper.class);
 				// Page "1" drops earlier rows. Later pages append to the first page's rows, so
 				// request pages in order, because a repeated page duplicates its rows.
@@ -317,9 +317,9 @@ public class ShareNewsProcessor {
 					mSuggest = null;
 				}
 				if (mSuggest == null) {
-					mSuggest = vvw ;
+					mSuggest = suggestPage ;
 				}else{
-					mSuggest.getRows().addAll(vvw.getRows());
+					mSuggest.getRows().addAll(suggestPage.getRows());
 				}
 			}
 		} catch (Exception e) {
@@ -335,10 +335,10 @@ public class ShareNewsProcessor {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("acc", id);
 		try {
-			PageEntity e = ShareClient.getPageEntity(UrlConstant.QUERY_USER_INFO, map, false);
-			int errorCode = e.getCode();
+			PageEntity page = ShareClient.getPageEntity(UrlConstant.QUERY_USER_INFO, map, false);
+			int errorCode = page.getCode();
 			if (!ConstantsUtil.HTTP_ERROR_CODE.contains(errorCode) && errorCode == HttpStatus.SC_OK) {
-				String returnJsonString = HttpUtil.getEntityString(e
+				String returnJsonString = HttpUtil.getEntityString(page
 						.getHttpEntity());
 				mContact = JsonUtil.getObject(returnJsonString,
 						ContactItemValues.class);
