@@ -379,8 +379,8 @@ public class ShareClient {
         OutputStream fo = new FileOutputStream(tmpFile);
         InputStream fi = entity.getContent();
         try {
-            long sdCardAvalibSpace = entity.getContentLength();
-            if (!guaranteeEnoughSpace(sdCardAvalibSpace)) {
+            long contentLength = entity.getContentLength();
+            if (!guaranteeEnoughSpace(contentLength)) {
                 try {
                     throw new SpaceLowException("spaceLowException");
                 } catch (SpaceLowException e) {
@@ -405,9 +405,9 @@ public class ShareClient {
         return new DownloadConn(fileName, targetFilePath);
     }
 
-    private static boolean guaranteeEnoughSpace(long sdCardAvalibSpace) {
+    private static boolean guaranteeEnoughSpace(long neededSpace) {
         long restSpace = ApplicationUtil.getSDCardAvalibleSpace();
-        return restSpace > sdCardAvalibSpace ? true : CacheClearReceiver.releaseCacheFiles(sdCardAvalibSpace);
+        return restSpace > neededSpace ? true : CacheClearReceiver.releaseCacheFiles(neededSpace);
     }
 
 
@@ -507,8 +507,8 @@ public class ShareClient {
 
             // Setup to read stream
             entity = response.getEntity();
-            long sdCardAvalibSpace = entity.getContentLength();
-            tmpFile.setChunkRemainingLength(sdCardAvalibSpace);
+            long contentLength = entity.getContentLength();
+            tmpFile.setChunkRemainingLength(contentLength);
             length = tmpFile.length();
             inputStream = entity.getContent();
             if (!guaranteeEnoughSpace(length)) {
