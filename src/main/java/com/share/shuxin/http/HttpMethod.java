@@ -38,7 +38,7 @@ public enum HttpMethod {
 
 		@Override
 		public HttpRequestBase getHttpRequestBase(URI uri,
-				HttpEntity sendEntities) {
+				HttpEntity httpEntity) {
 			
 			return null;
 		}
@@ -67,16 +67,16 @@ public enum HttpMethod {
 
 		@Override
 		public HttpRequestBase getHttpRequestBase(URI uri,
-				HttpEntity sendEntities) {
+				HttpEntity httpEntity) {
 			HttpPost httpost = new HttpPost(uri);
-			httpost.setEntity(sendEntities);
+			httpost.setEntity(httpEntity);
 			return httpost;
 		}
 	};
 
 	public abstract HttpRequestBase getHttpRequestBase(URI uri,List<SendEntity> sendEntities);
 	
-	public abstract HttpRequestBase getHttpRequestBase(URI uri,HttpEntity sendEntities);
+	public abstract HttpRequestBase getHttpRequestBase(URI uri,HttpEntity httpEntity);
 	
 	public abstract HttpRequestBase getHttpRequestBase(URI uri,
 			Map<String, String> params);
@@ -87,13 +87,13 @@ public enum HttpMethod {
 		for(SendEntity sendEntity : sendEntities){
 			params.add(new BasicNameValuePair(sendEntity.getParaName(), String.valueOf(sendEntity.getContenBody())));
 		}
-		UrlEncodedFormEntity multipartEntity = null;
+		UrlEncodedFormEntity formEntity = null;
 		try {
-			multipartEntity = new UrlEncodedFormEntity(params, "UTF-8");
+			formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return multipartEntity;
+		return formEntity;
 		}
 		return null;
 	}
