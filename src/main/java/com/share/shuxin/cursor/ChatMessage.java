@@ -145,15 +145,15 @@ public class ChatMessage extends SQLiteDB {
 	 * Rows in both directions between the two ids. There is no ORDER BY, so the row order is
 	 * whatever SQLite returns.
 	 */
-	public static ArrayList<MessageEntiy> queryHistoryMessage(String father,
-			String son) {
+	public static ArrayList<MessageEntiy> queryHistoryMessage(String jid,
+			String relativeJid) {
 		ArrayList<MessageEntiy> lists = new ArrayList<MessageEntiy>();
 		String sql = "SELECT * FROM " + TABLE_NAME + " where (" + SRC
 				+ "=? and " + DST + "=?) or (" + DST + "=? and " + SRC
 				+ "=?) ";
 		// String.valueOf turns a null id into the text "null", which then matches literally.
-		String[] args = { String.valueOf(son), String.valueOf(father),
-				String.valueOf(son), String.valueOf(father) };
+		String[] args = { String.valueOf(relativeJid), String.valueOf(jid),
+				String.valueOf(relativeJid), String.valueOf(jid) };
 		Cursor cursor = mDatabaseRO.rawQuery(sql, args);
 		int size = cursor.getCount();
 		if (size > 0) {
