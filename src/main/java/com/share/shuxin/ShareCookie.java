@@ -423,15 +423,15 @@ public class ShareCookie {
 	/**
 	 * 设置当前用户是否在静音模式下登录
 	 * 
-	 * @param isAuto
+	 * @param isMute
 	 *            ，如果是true，则静音登录，false 不静音登录
 	 */
-	public static void setMuteLogin(boolean isAuto) {
+	public static void setMuteLogin(boolean isMute) {
 
 		SharedPreferences prefs = ApplicationUtil.getApplicationContext()
 				.getSharedPreferences("storexml", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putBoolean("_mute", isAuto);
+		editor.putBoolean("_mute", isMute);
 		editor.commit();
 	}
 
