@@ -72,9 +72,9 @@ public class RecordVoice {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.prepare();
 		// Whole seconds, truncated: 2500 ms gives 2.
-		int Duration = mediaPlayer.getDuration()/1000;
+		int duration = mediaPlayer.getDuration()/1000;
 		mediaPlayer.release();
-		return Duration;
+		return duration;
 	}
 	
 
