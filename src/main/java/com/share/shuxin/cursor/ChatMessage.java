@@ -205,10 +205,10 @@ public class ChatMessage extends SQLiteDB {
 			return ret;
 		// Only type 0 rows are removed, in both directions. AND binds tighter than OR, so this
 		// reads (src=a and dst=b and type=0) or (src=b and dst=a and type=0).
-		String temp = String.valueOf(0);
+		String singleChatType = String.valueOf(0);
 		int result = mDatabase.delete(TABLE_NAME, SRC + "=? and " + DST
 				+ "=? and " + TYPE + "=? or " + SRC + "=? and " + DST + "=? and " + TYPE + "=?", 
-				new String[] { src, dst, temp, dst, src, temp });
+				new String[] { src, dst, singleChatType, dst, src, singleChatType });
 		ret = result > 0 ? true : false;
 		return ret;
 	}
