@@ -145,15 +145,15 @@ public class ChatMessage extends SQLiteDB {
 	 * Rows in both directions between the two ids. There is no ORDER BY, so the row order is
 	 * whatever SQLite returns.
 	 */
-	public static ArrayList<MessageEntiy> queryHistoryMessage(String father,
-			String son) {
+	public static ArrayList<MessageEntiy> queryHistoryMessage(String jid,
+			String relativeJid) {
 		ArrayList<MessageEntiy> lists = new ArrayList<MessageEntiy>();
 		String sql = "SELECT * FROM " + TABLE_NAME + " where (" + SRC
 				+ "=? and " + DST + "=?) or (" + DST + "=? and " + SRC
 				+ "=?) ";
 		// String.valueOf turns a null id into the text "null", which then matches literally.
-		String[] args = { String.valueOf(son), String.valueOf(father),
-				String.valueOf(son), String.valueOf(father) };
+		String[] args = { String.valueOf(relativeJid), String.valueOf(jid),
+				String.valueOf(relativeJid), String.valueOf(jid) };
 		Cursor cursor = mDatabaseRO.rawQuery(sql, args);
 		int size = cursor.getCount();
 		if (size > 0) {
@@ -205,10 +205,10 @@ public class ChatMessage extends SQLiteDB {
 			return ret;
 		// Only type 0 rows are removed, in both directions. AND binds tighter than OR, so this
 		// reads (src=a and dst=b and type=0) or (src=b and dst=a and type=0).
-		String temp = String.valueOf(0);
+		String singleChatType = String.valueOf(0);
 		int result = mDatabase.delete(TABLE_NAME, SRC + "=? and " + DST
 				+ "=? and " + TYPE + "=? or " + SRC + "=? and " + DST + "=? and " + TYPE + "=?", 
-				new String[] { src, dst, temp, dst, src, temp });
+				new String[] { src, dst, singleChatType, dst, src, singleChatType });
 		ret = result > 0 ? true : false;
 		return ret;
 	}
