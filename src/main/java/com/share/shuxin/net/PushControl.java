@@ -47,8 +47,8 @@ public class PushControl {
 	 */
 	private boolean isFullName(String name) {
 		XMPPConnection conn = PushConnection.getXmppConnection();
-		String temp = conn == null ? null : conn.getServiceName();
-		return name != null && temp != null && name.contains("@" + temp);
+		String serviceName = conn == null ? null : conn.getServiceName();
+		return name != null && serviceName != null && name.contains("@" + serviceName);
 	}
 
 	/**
@@ -102,9 +102,9 @@ public class PushControl {
 		if (userList.size() <= 0)
 			return false;
 
-		for (String sname : userList) {
-			String temp = sname.split("@")[0];
-			if (temp.equals(name)) {
+		for (String jid : userList) {
+			String localPart = jid.split("@")[0];
+			if (localPart.equals(name)) {
 				result = true;
 				break;
 			}
@@ -119,16 +119,16 @@ public class PushControl {
 	 */
 	public String getFullName(String name) {
 		XMPPConnection conn = PushConnection.getXmppConnection();
-		String temp = null;
+		String serviceName = null;
 		if (conn != null) {
-			temp = conn.getServiceName();
+			serviceName = conn.getServiceName();
 		}
 
-		if (!StringUtil.isNullOrEmpty(temp)) {
+		if (!StringUtil.isNullOrEmpty(serviceName)) {
 			if (name.contains("@")) {
 				name = name.substring(0, name.indexOf('@'));
 			}
-			name += "@" + temp;
+			name += "@" + serviceName;
 		}
 
 		return name;
@@ -193,8 +193,8 @@ public class PushControl {
 				    
 				    // Only Type.available counts, so away or dnd contacts are still reported
 				    // online.
-				    Presence uc =conn.getRoster().getPresence(jid);
-					if ((uc.getType() == Presence.Type.available) ) {	    	
+				    Presence presence =conn.getRoster().getPresence(jid);
+					if ((presence.getType() == Presence.Type.available) ) {	    	
 						result = true;
 					}
 				}
@@ -367,14 +367,13 @@ public class PushControl {
 		if (!isUserExist(uname)) {
 			result = 2;
 		} else {
-			String fullmarkUser = getFullName(uname);
+			String fullname = getFullName(uname);
 			XMPPConnection conn = PushConnection.getXmppConnection();
 			if (conn != null && conn.isConnected()) {
 				MultiUserChat muc = new MultiUserChat(conn, roomjid);
 				Message mg = new Message();
-				String isgroup = "邀请你加入该群!";
-				mg.setBody(isgroup);
-				muc.invite(mg, fullmarkUser, "邀请你加入该群!");
+				mg.setBody("邀请你加入该群!");
+				muc.invite(mg, fullname, "邀请你加入该群!");
 
 				result = 1;
 			} else {
@@ -394,9 +393,8 @@ public class PushControl {
 		boolean result = false;
 		XMPPConnection conn = PushConnection.getXmppConnection();
 		if (conn != null && conn.isConnected()) {
-			String msg = "";
 			// True means the decline was sent, not that the server accepted it.
-			MultiUserChat.decline(conn, roomid, "", msg);
+			MultiUserChat.decline(conn, roomid, "", "");
 			result = true;
 		}
 		return result;
@@ -437,9 +435,9 @@ public class PushControl {
 
 		XMPPConnection conn = PushConnection.getXmppConnection();
 		if (conn != null && conn.isConnected()) {
-			String GroupNamejdt = groupName + "@conference."
+			String roomJid = groupName + "@conference."
 					+ conn.getServiceName();
-			MultiUserChat muc = new MultiUserChat(conn, GroupNamejdt);
+			MultiUserChat muc = new MultiUserChat(conn, roomJid);
 			// 创建房间并提交配置表单
 			muc.create(groupName);
 			Form form = muc.getConfigurationForm();
@@ -464,15 +462,14 @@ public class PushControl {
 			// 将房间添加到书签中
 			BookmarkManager bkm = BookmarkManager.getBookmarkManager(conn);
 			// true 表示自动加入
-			bkm.addBookmarkedConference(groupName, GroupNamejdt, true, groupName,
+			bkm.addBookmarkedConference(groupName, roomJid, true, groupName,
 					"");
 
 			// 群邀请
 			for (String suserjid : choseusers) {
 				// Invitees are used exactly as given, without passing through getFullName.
 				Message mg = new Message();
-				String isgroup = "邀请你加入该群!";
-				mg.setBody(isgroup);
+				mg.setBody("邀请你加入该群!");
 				muc.invite(mg, suserjid, "邀请你加入该群!");
 			}
 		} else {

@@ -100,7 +100,7 @@ public class PushToTalkPresence extends Observable implements
 		Iterator<WeakReference<Observer>> it = mObservers.iterator();
 		while (it.hasNext()) {
 			WeakReference<Observer> ref = it.next();
-			Observer ob = (Observer) ref.get();
+			Observer ob = ref.get();
 			if (ob == observer) {
 				result = true;
 				break;
@@ -114,7 +114,7 @@ public class PushToTalkPresence extends Observable implements
 			Iterator<WeakReference<Observer>> it = mObservers.iterator();
 			while (it.hasNext()) {
 				WeakReference<Observer> ref = it.next();
-				Observer ob = (Observer) ref.get();
+				Observer ob = ref.get();
 				if (ob == observer)
 					it.remove();
 			}
@@ -131,7 +131,7 @@ public class PushToTalkPresence extends Observable implements
 			Iterator<WeakReference<Observer>> it = mObservers.iterator();
 			while (it.hasNext()) {
 				WeakReference<Observer> ref = it.next();
-				Observer ob = (Observer) ref.get();
+				Observer ob = ref.get();
 				if (ob == null) {
 					it.remove();
 				} else {
