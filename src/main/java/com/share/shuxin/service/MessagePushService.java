@@ -60,7 +60,7 @@ public class MessagePushService extends Service {
      */
     private String remsg = "0";
     Context context;
-    private PhoneCode dif;
+    private PhoneCode phoneCode;
     @Override
     public IBinder onBind(Intent arg0) {
         return null;
@@ -70,7 +70,7 @@ public class MessagePushService extends Service {
     public void onCreate() {
         super.onCreate();
         context=this;
-        dif = new PhoneCode(this);
+        phoneCode = new PhoneCode(this);
         mLocationClient = new LocationClient( this ) ;
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
@@ -134,22 +134,22 @@ public class MessagePushService extends Service {
                 try
                 {
                     getServerMessage() ;
-                    String mServerMsg = remsg;
-                    if( mServerMsg != null && !"0".equals(mServerMsg)&&!mServerMsg.equals(""))
+                    String serverMsg = remsg;
+                    if( serverMsg != null && !"0".equals(serverMsg)&&!serverMsg.equals(""))
                     {
-                        PushEntityWrapper ream=null;
+                        PushEntityWrapper wrapper=null;
                         try {
-                             ream=JsonUtil.getObject(mServerMsg, PushEntityWrapper.class);
+                             wrapper=JsonUtil.getObject(serverMsg, PushEntityWrapper.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // If the JSON fails to parse, ream stays null and the rows are skipped;
+                        // If the JSON fails to parse, wrapper stays null and the rows are skipped;
                         // the thread still sleeps and polls again.
-                        if(ream!=null&&ream.getRows().size()>0)
+                        if(wrapper!=null&&wrapper.getRows().size()>0)
                         {
-                            for (PushEntity tmp:ream.getRows()) {
+                            for (PushEntity entity:wrapper.getRows()) {
                                 try {
-                                    initNotiIntent(tmp) ;
+                                    initNotiIntent(entity) ;
                                 } catch (RuntimeException e) {
                                     // A row whose type is no number or has no screen yet is
                                     // skipped, so the loop keeps polling.
@@ -158,7 +158,7 @@ public class MessagePushService extends Service {
                                 }
                                 // One shared Notification is refilled for each row; posting it
                                 // under a new ID keeps earlier rows visible.
-                                mNotification = Notification.Builder.recoverBuilder(MessagePushService.this, mNotification).setContentTitle(getString(R.string.app_name)+"推送").setContentText(tmp.getPtitle()).setContentIntent(mPendingIntent).build();
+                                mNotification = Notification.Builder.recoverBuilder(MessagePushService.this, mNotification).setContentTitle(getString(R.string.app_name)+"推送").setContentText(entity.getPtitle()).setContentIntent(mPendingIntent).build();
                                 messageNotificationID = messageNotificationID + 1 ;
                                 mNotifyManager.notify(messageNotificationID, mNotification);
                             }
@@ -190,24 +190,24 @@ public class MessagePushService extends Service {
                 pre.edit().putString("useraddressVal", useraddress).commit();
                 if (ApplicationUtil.isNetWorkConnected(this)) {
                     // "ists" defaults to 1 when it was never stored.
-                    String mType = pre.getInt("ists", 1) + "";
+                    String type = pre.getInt("ists", 1) + "";
                     String userid = ShareCookie.getServierUserUid();
                     StringBuilder sbUrl = new StringBuilder();
                     sbUrl.append(ShareCookie.getWebServerBaseUri()).append("/Service/PropelList.aspx?").append("Position=")
-                            .append(useraddress).append("&type=").append(mType).append("&ComID=")
-                            .append(UrlConstant.ENTERPRISE_ID).append("&MCode=").append(dif.getDeviceId()).append("&userid=").append(userid).append("&roleid=").append(ShareCookie.getUserContact().getRoleid());
+                            .append(useraddress).append("&type=").append(type).append("&ComID=")
+                            .append(UrlConstant.ENTERPRISE_ID).append("&MCode=").append(phoneCode.getDeviceId()).append("&userid=").append(userid).append("&roleid=").append(ShareCookie.getUserContact().getRoleid());
                     LogUtil.i("push", sbUrl.toString());
                     remsg = requestByHttpGet(sbUrl.toString());
                     //新的地点 调用接口
                 }
             } else {
                 if (ApplicationUtil.isNetWorkConnected(this)) {
-                    String mType = pre.getInt("ists", 1) + "";
+                    String type = pre.getInt("ists", 1) + "";
                     String userid = ShareCookie.getServierUserUid();
                     StringBuilder sbUrl = new StringBuilder();
                     sbUrl.append(ShareCookie.getWebServerBaseUri()).append("/Service/PropelList.aspx?Position=0&type=")
-                            .append(mType).append("&ComID=").append(UrlConstant.ENTERPRISE_ID).append("&MCode=")
-                            .append(dif.getDeviceId()).append("&userid=").append(userid).append("&roleid=").append(ShareCookie.getUserContact().getRoleid());
+                            .append(type).append("&ComID=").append(UrlConstant.ENTERPRISE_ID).append("&MCode=")
+                            .append(phoneCode.getDeviceId()).append("&userid=").append(userid).append("&roleid=").append(ShareCookie.getUserContact().getRoleid());
                     LogUtil.i("push", sbUrl.toString());
                     remsg = requestByHttpGet(sbUrl.toString());
                     //没有变化的地点 调用接口
@@ -239,13 +239,13 @@ public class MessagePushService extends Service {
     public void initNotiIntent(PushEntity pt) {
         // typeid must parse as a decimal integer; otherwise NumberFormatException is thrown to the
         // caller.
-        int ty = Integer.parseInt(pt.typeid);
+        int type = Integer.parseInt(pt.typeid);
         Bundle bundledetail = new Bundle();
         LogUtil.i("push",pt.typeid);
         // Types 1 to 14 open the news detail screen with a category label, and type 15 opens the
         // service star screen with none. Values outside 0 to 15 assign no intent here, so mIntent
         // keeps its earlier value.
-        switch (ty) {
+        switch (type) {
             case 0:
                 mIntent = new Intent(MessagePushService.this,GetPushInfo.class);
                 bundledetail.putString(UiControl.newsType, "短消息");
@@ -312,7 +312,7 @@ public class MessagePushService extends Service {
         }
         // Type 0 links by propelid under pushInfoUrl; every other type, including 15, links by
         // CorrelativeID under newsUrl.
-        if(ty==0){
+        if(type==0){
             bundledetail.putString("url",UrlConstant.pushInfoUrl+pt.propelid);
         }else{
             bundledetail.putString("url",UrlConstant.newsUrl+pt.CorrelativeID);
