@@ -52,8 +52,8 @@ public class CacheClearReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             //开始探测空间是否不足
-            long needreleaseSpace = isLowSpace();
-            // isLowSpace returns 0 when free space is sufficient and a negative value when the
+            long needreleaseSpace = getSpaceToRelease();
+            // getSpaceToRelease returns 0 when free space is sufficient and a negative value when the
             // cache is under its share. Only a positive amount leads to deletion.
             if (needreleaseSpace > 0) {
                 //清理缓存空间
@@ -69,7 +69,7 @@ public class CacheClearReceiver extends BroadcastReceiver {
      * 
      * @return 满足条件时返回需要释放的空间大小
      */
-    private long isLowSpace() {
+    private long getSpaceToRelease() {
         long res = 0;
         //外置存储空间
         long SDCardsize = ApplicationUtil.getSDCardAvalibleSpace();

@@ -45,7 +45,7 @@ import org.jivesoftware.smackx.muc.InvitationListener;
  */
 public class ShareService extends Service implements NetworkNotificationListener {
 
-    private static ConversationDao mConversionDao;
+    private static ConversationDao mConversationDao;
     private static ChatMessageDao mChatDao;
     private static RelationShipDao mShipDao;
     private static Notification mNotification;
@@ -133,7 +133,7 @@ public class ShareService extends Service implements NetworkNotificationListener
         // onCreate.
         mChatDao = ChatMessageDao.getInstance(getBaseContext());
         mShipDao = RelationShipDao.getInstance(getBaseContext());
-        mConversionDao = ConversationDao.getInstance(getBaseContext());
+        mConversationDao = ConversationDao.getInstance(getBaseContext());
         if (PushConnection.isAuthenticated()) {
             connect();
         }
@@ -215,7 +215,7 @@ public class ShareService extends Service implements NetworkNotificationListener
             // observers are told.
             if (mChatId == null) {
                 entiy.setNumber(1);
-                mConversionDao.saveMessage(entiy);
+                mConversationDao.saveMessage(entiy);
                 if (mHandler == null) {
                     notifiGlobalMessage(entiy);
                 } else {
@@ -226,7 +226,7 @@ public class ShareService extends Service implements NetworkNotificationListener
                     entiy.setNumber(1);
                     notifyUi(5, entiy);
                 }
-                mConversionDao.saveMessage(entiy);
+                mConversationDao.saveMessage(entiy);
                 notifyObserver(entiy);
             }
         }
@@ -309,7 +309,7 @@ public class ShareService extends Service implements NetworkNotificationListener
             } else if (packet instanceof org.jivesoftware.smack.packet.Message) {
                 org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
                 String from = StringUtils.parseBareAddress(message.getFrom());
-                String resouse = StringUtils.parseResource(message.getFrom());
+                String resource = StringUtils.parseResource(message.getFrom());
                 String to = StringUtils.parseBareAddress(message.getTo());
                 String body = message.getBody();
                 LogUtil.i("ShareService", "from:" + from + "[" + body + "]"
@@ -323,8 +323,8 @@ public class ShareService extends Service implements NetworkNotificationListener
                     } else if (message.getType() == org.jivesoftware.smack.packet.Message.Type.groupchat) {
                         entiy.setType(1);
                     }
-                    if (!resouse.equals("")) {
-                        entiy.setNickname(resouse);
+                    if (!resource.equals("")) {
+                        entiy.setNickname(resource);
                     }
                     entiy.setBody(body);
                     entiy.setSrc(from);
@@ -332,7 +332,7 @@ public class ShareService extends Service implements NetworkNotificationListener
                     entiy.setTime(StringUtil.getCurrentTime());
                     // Dropped: room echoes of the user's own messages (the resource equals the
                     // local part of the login JID) and these fixed room status texts.
-                    if (resouse.equals(StringUtils.parseName(ShareCookie.getLoginJid()))
+                    if (resource.equals(StringUtils.parseName(ShareCookie.getLoginJid()))
                             || body.equals("该房间现在已解锁。")
                             || body.equals("邀请你加入该群!")
                             || body.equals("该房间不是匿名的。")
