@@ -51,8 +51,8 @@ public final class DownloadChunk implements Comparable<DownloadChunk> {
 		return length;
 	}
 
-	public void setLength(long end) {
-		this.length = end;
+	public void setLength(long length) {
+		this.length = length;
 	}
 
 	/**

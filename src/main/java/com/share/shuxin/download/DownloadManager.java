@@ -140,11 +140,11 @@ public class DownloadManager
 	 */
 	private String urlToLocalPath(String url)
 	{
-		String[] qq = url.split("/");
+		String[] parts = url.split("/");
 		String dst = ShareCookie.getDownloadPath();
-		for (int i = 0; i < qq.length; i++) 
+		for (int i = 0; i < parts.length; i++) 
 		{
-			dst += ("_" + qq[i]);
+			dst += ("_" + parts[i]);
 		}
 		
 		if(URLUtil.isHttpUrl(url))
@@ -209,7 +209,7 @@ public class DownloadManager
 		}
 	}
 	
-	public void unRegisterUploadListener(DownloadObj listener) {
+	public void unRegisterDownloadListener(DownloadObj listener) {
 		if(listener != null)
 		{
 			synchronized (mDownloadListeners) {
@@ -261,7 +261,6 @@ public class DownloadManager
 	
 	public long available(String url, long availableSize) throws Exception
 	{
-		long availableSize1 = -1;
 		String dst = getDstUrl(url);
 		Job job;
 
@@ -272,9 +271,7 @@ public class DownloadManager
 			workerThread.notify();
 		}
 
-		availableSize1 = job.available(availableSize);
-
-		return availableSize1;
+		return job.available(availableSize);
 	}
 
 	/**
