@@ -18,10 +18,8 @@ public class PhoneCode {
 	}
 	
 	public String getNativePhoneNumber() {
-	        String NativePhoneNumber=null;
 	        // May return null or an empty string when the SIM does not hold the number.
-	        NativePhoneNumber=tm.getLine1Number();
-	        return NativePhoneNumber;
+	        return tm.getLine1Number();
 	    }
 	 
 	    public String getProvidersName() {

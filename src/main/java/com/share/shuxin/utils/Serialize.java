@@ -63,11 +63,11 @@ public class Serialize {
 	}
 
 	/**
-	 * class1 needs an accessible no-argument constructor. Fields absent from data keep the values
+	 * clazz needs an accessible no-argument constructor. Fields absent from data keep the values
 	 * that constructor gave them.
 	 */
-	public static Object toObject(byte[] data, Class<?> class1) throws Exception {
-		Object obj = class1.newInstance();
+	public static Object toObject(byte[] data, Class<?> clazz) throws Exception {
+		Object obj = clazz.newInstance();
 		Schema schema = RuntimeSchema.getSchema(obj.getClass());
 		ProtostuffIOUtil.mergeFrom(data, obj, schema);
 		return obj;
@@ -76,8 +76,8 @@ public class Serialize {
 	/**
 	 * 从文件读取数据并反序列化为指定类的对象
 	 */
-	public static Object toObject(File data, Class<?> class1) throws Exception {
-		Object obj = class1.newInstance();
+	public static Object toObject(File data, Class<?> clazz) throws Exception {
+		Object obj = clazz.newInstance();
 		Schema schema = RuntimeSchema.getSchema(obj.getClass());
 		FileInputStream is = new FileInputStream(data);
 		try {

@@ -23,8 +23,8 @@ public class ShareNewsQueryHandler extends AsyncQueryHandler {
 		void onQueryActionComplete(List<NewsEntity> rows);
 	}
 
-	public ShareNewsQueryHandler(Context cr, ResultCallBack listener) {
-		super(cr.getContentResolver());
+	public ShareNewsQueryHandler(Context context, ResultCallBack listener) {
+		super(context.getContentResolver());
 		mListener = new WeakReference<ResultCallBack>(listener);
 	}
 

@@ -74,10 +74,10 @@ public class ShareQueryHandler extends AsyncQueryHandler {
 	@Override
 	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 		try {
-			AsyncHandlerCallBack tActivity = mListener.get();
-			if (tActivity != null) {
+			AsyncHandlerCallBack listener = mListener.get();
+			if (listener != null) {
 
-				tActivity.onQueryActionComplete(token, cursor);
+				listener.onQueryActionComplete(token, cursor);
 			}
 		} catch (Exception e) {
 			// Exceptions thrown by the callback are logged by message only and are not rethrown.
@@ -90,10 +90,10 @@ public class ShareQueryHandler extends AsyncQueryHandler {
 		try {
 			// Insert results reach only a listener that implements AsyncHandlerInsert. For any
 			// other listener the cast fails, and the exception is caught and logged.
-			AsyncHandlerInsert tActivity = (AsyncHandlerInsert) mListener.get();
-			if (tActivity != null) {
+			AsyncHandlerInsert listener = (AsyncHandlerInsert) mListener.get();
+			if (listener != null) {
 
-				tActivity.onInsertActionComplete(token, uri);
+				listener.onInsertActionComplete(token, uri);
 			}
 		} catch (Exception e) {
 			LogUtil.e(LOG_TAG, e.getMessage());

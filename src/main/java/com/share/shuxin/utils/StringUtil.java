@@ -102,20 +102,20 @@ public class StringUtil {
 		Date date = sdf.parse(time);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// temp is the number of milliseconds elapsed since time. Over a day gives that time as
+		// elapsed is the number of milliseconds elapsed since time. Over a day gives that time as
 		// MM-dd HH:mm. From one hour up to a day gives whole hours, e.g. 5400000 gives "1小时前".
 		// Under an hour gives minutes plus one, e.g. 90000 gives "2分钟前". A future time gives
 		// "1分钟前".
-		long temp = System.currentTimeMillis() - date.getTime();
-		if (temp > 24 * 60 * 60 * 1000) {
+		long elapsed = System.currentTimeMillis() - date.getTime();
+		if (elapsed > 24 * 60 * 60 * 1000) {
 			result = time(calendar.get(Calendar.MONTH) + 1) + "-"
 					+ time(calendar.get(Calendar.DAY_OF_MONTH)) + " "
 					+ time(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
 					+ time(calendar.get(Calendar.MINUTE));
-		} else if (temp >= 1 * 60 * 60 * 1000 && temp <= 24 * 60 * 60 * 1000) {
-			result = temp / 1000 / 60 / 60 + "小时前";
-		} else if (1 * 60 * 60 * 1000 > temp && temp >= 0) {
-			result = temp / 1000 / 60 + 1 + "分钟前";
+		} else if (elapsed >= 1 * 60 * 60 * 1000 && elapsed <= 24 * 60 * 60 * 1000) {
+			result = elapsed / 1000 / 60 / 60 + "小时前";
+		} else if (1 * 60 * 60 * 1000 > elapsed && elapsed >= 0) {
+			result = elapsed / 1000 / 60 + 1 + "分钟前";
 		} else {
 			result = "1分钟前";
 		}
@@ -132,16 +132,16 @@ public class StringUtil {
 		Date date = sdf.parse(time);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		long temp = System.currentTimeMillis() - date.getTime();
-		if (temp > 24 * 60 * 60 * 1000) {
+		long elapsed = System.currentTimeMillis() - date.getTime();
+		if (elapsed > 24 * 60 * 60 * 1000) {
 			result = time(calendar.get(Calendar.MONTH) + 1) + "-"
 					+ time(calendar.get(Calendar.DAY_OF_MONTH)) + " "
 					+ time(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
 					+ time(calendar.get(Calendar.MINUTE));
-		} else if (temp >= 1 * 60 * 60 * 1000 && temp <= 24 * 60 * 60 * 1000) {
-			result = temp / 1000 / 60 / 60 + "小时前";
-		} else if (1 * 60 * 60 * 1000 > temp && temp >= 0) {
-			result = temp / 1000 / 60 + 1 + "分钟前";
+		} else if (elapsed >= 1 * 60 * 60 * 1000 && elapsed <= 24 * 60 * 60 * 1000) {
+			result = elapsed / 1000 / 60 / 60 + "小时前";
+		} else if (1 * 60 * 60 * 1000 > elapsed && elapsed >= 0) {
+			result = elapsed / 1000 / 60 + 1 + "分钟前";
 		} else {
 			result = "1分钟前";
 		}
