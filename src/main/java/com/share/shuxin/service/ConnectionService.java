@@ -67,7 +67,7 @@ public class ConnectionService extends HandlerThread {
     /**
      * mDelay 0 means the keep-alive alarm is stopped (no network).
      */
-    private int mDelay = RETRY_TIME_GAP;// 即 RETRY_TIME_GAP
+    private int mDelay = RETRY_TIME_GAP;
     
     private Object mLock = new Object();
     private boolean mKeepWorking = true;
