@@ -2,6 +2,7 @@ package com.share.shuxin.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -85,7 +86,7 @@ public class ActMarketBus extends ShareBaseActivity implements OnClickListener, 
 			mBusLogo.load("ImgUpload/" + mBusLogoImg);
 		
 		mMarketList = (MarketBusGridView) this.findViewById(R.id.id_market_bus_list);
-		mMarketList.setSelector(new ColorDrawable(0));
+		mMarketList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mMakBusAdapter = new MarketBusAdapter(this);
 		mMarketList.setAdapter(mMakBusAdapter);
 		mMarketList.setOnItemClickListener(this);

@@ -2,6 +2,7 @@ package com.share.shuxin.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ActMarketSearch extends ShareBaseActivity implements HttpCallBack, 
 	private void initByID() {
 		UiControl.setTitle(this, "搜索商品");
 		mMarketList = (GridView) this.findViewById(R.id.id_market_list);
-		mMarketList.setSelector(new ColorDrawable(0));
+		mMarketList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mMakAdapter = new MarketAdapter(this);
 		mMarketList.setAdapter(mMakAdapter);
 		

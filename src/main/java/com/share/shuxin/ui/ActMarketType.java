@@ -2,6 +2,7 @@ package com.share.shuxin.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ActMarketType extends ShareBaseActivity implements
 		// A new adapter is created on every switch, so the previous rows vanish before the new
 		// request returns.
 		mTypeList = (ListView) this.findViewById(R.id.id_type_list);
-		mTypeList.setSelector(new ColorDrawable(0));
+		mTypeList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mBusAdapter = new BusTypeAdapter(this);
 		mTypeList.setAdapter(mBusAdapter);
 
@@ -131,7 +132,7 @@ public class ActMarketType extends ShareBaseActivity implements
 	private void onTypeList(int pageIndex) {
 		// This list is used by both tabs; the category tab is loaded first from onCreate.
 		mTypeList = (ListView) this.findViewById(R.id.id_type_list);
-		mTypeList.setSelector(new ColorDrawable(0));
+		mTypeList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mTypeAdapter = new TypeAdapter(this);
 		mTypeList.setAdapter(mTypeAdapter);
 
