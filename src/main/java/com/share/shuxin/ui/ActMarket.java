@@ -135,11 +135,11 @@ public class ActMarket extends ShareBaseActivity implements HttpCallBack,
         // The grid has no header, so the click position indexes the adapter directly.
         MarketBean bean = mMakAdapter.getItem(position);
         if (bean != null) {
-            String mID = bean.getGoodsID();
+            String goodsId = bean.getGoodsID();
             Intent intent = new Intent(this, ActMarketInfo.class);
             // The goods id is passed under "storexml", the same key this screen reads as a kind
             // id.
-            intent.putExtra("storexml", mID);
+            intent.putExtra("storexml", goodsId);
             startActivity(intent);
         }
     }

@@ -172,9 +172,9 @@ public class ActMarketBus extends ShareBaseActivity implements OnClickListener, 
 		// panel.
 		MarketBusBean bean = mMakBusAdapter.getItem(position);
 		if (bean != null) {
-			String mID = bean.getGoodsID();
+			String goodsId = bean.getGoodsID();
 			Intent intent = new Intent(this, ActMarketInfo.class);
-			intent.putExtra("_type", mID);
+			intent.putExtra("_type", goodsId);
 			startActivity(intent);
 		}
 	}

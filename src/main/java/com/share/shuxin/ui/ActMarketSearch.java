@@ -128,10 +128,10 @@ public class ActMarketSearch extends ShareBaseActivity implements HttpCallBack, 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MarketBean bean = mMakAdapter.getItem(position);
 		if (bean != null) {
-			String mID = bean.getGoodsID();
+			String goodsId = bean.getGoodsID();
 			Intent intent = new Intent(this, ActMarketInfo.class);
 			// Passing the id as "storexml" keeps the store panel visible in ActMarketInfo.
-			intent.putExtra("storexml", mID);
+			intent.putExtra("storexml", goodsId);
 			startActivity(intent);
 		}
 	}

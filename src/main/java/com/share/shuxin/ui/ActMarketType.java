@@ -71,14 +71,14 @@ public class ActMarketType extends ShareBaseActivity implements
 						// Opens the store page with the three extras ActMarketBus reads.
 						BusTypeBean bean = mBusAdapter.getItem(position);
 						if (bean != null) {
-							String mID = bean.getStoreID();
-							String mBusLogo = bean.getStorePic();
-							String mBusName = bean.getStoreName();
+							String storeId = bean.getStoreID();
+							String storeLogo = bean.getStorePic();
+							String storeName = bean.getStoreName();
 							Intent intent = new Intent(ActMarketType.this,
 									ActMarketBus.class);
-							intent.putExtra("storexml", mID);
-							intent.putExtra("username", mBusName);
-							intent.putExtra("userheadphoto", mBusLogo);
+							intent.putExtra("storexml", storeId);
+							intent.putExtra("username", storeName);
+							intent.putExtra("userheadphoto", storeLogo);
 							startActivity(intent);
 						}
 					}
