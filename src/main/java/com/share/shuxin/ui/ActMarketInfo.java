@@ -176,7 +176,7 @@ public class ActMarketInfo extends ShareBaseActivity implements OnClickListener,
 		MarketInfoEntity entity = (MarketInfoEntity) result;
 		if (entity != null && entity.getRows().size() > 0) {
 			// Only the first row is read, since the request is for a single goods id.
-			MarketInfoBean bean = (MarketInfoBean) entity.getRows().get(0);
+			MarketInfoBean bean = entity.getRows().get(0);
 			mPhone = bean.getStorePhone();
 			String name = bean.getGoodsName();
 			String price = bean.getGoodsPrice();
