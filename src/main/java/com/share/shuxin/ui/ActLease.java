@@ -160,11 +160,11 @@ public class ActLease extends TemplateListActivity<LeaseBean> implements HttpCal
     }
 
     @Override
-    public void onHttpSuccess(Object snapshot) {
+    public void onHttpSuccess(Object result) {
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
-        LeaseEntity entity = (LeaseEntity) snapshot;
+        LeaseEntity entity = (LeaseEntity) result;
         // Page 1 means a first load or a refresh, so drop the old rows before adding the new ones.
         if (mPageIndex == 1) {
             mListData.clear();

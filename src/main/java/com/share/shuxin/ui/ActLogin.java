@@ -175,7 +175,7 @@ public class ActLogin extends ShareBaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onQueryActionComplete(int token, Cursor snapshot) {
+    public void onQueryActionComplete(int token, Cursor cursor) {
         mDialog.cancel();
     }
 

@@ -105,11 +105,11 @@ public class ActMarket extends ShareBaseActivity implements HttpCallBack,
     }
 
     @Override
-    public void onHttpSuccess(Object snapshot) {
+    public void onHttpSuccess(Object result) {
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
-        MarketEntity entity = (MarketEntity) snapshot;
+        MarketEntity entity = (MarketEntity) result;
         // A null entity keeps the items already shown. Otherwise the adapter's contents are
         // replaced with the new rows.
         if (entity != null) {
