@@ -65,15 +65,15 @@ public class ActLease extends TemplateListActivity<LeaseBean> implements HttpCal
      * shows a new progress dialog and stores it in mDialog. Whichever dialog mDialog holds when
      * the callback arrives is the one dismissed.
      */
-    private void onLoadListData(int mPage) {
-        String wId = "";
+    private void onLoadListData(int pageIndex) {
+        String compId = "";
         if (ShareCookie.isLoginAuth()) {
-            wId = String.valueOf(ShareCookie.getUserContact().getRoleid());
+            compId = String.valueOf(ShareCookie.getUserContact().getRoleid());
         }
         HttpClientAsync client = HttpClientAsync.getInstance();
         HttpParams param = new HttpParams();
-        param.put("compId", wId);
-        param.put("cpage", mPage);
+        param.put("compId", compId);
+        param.put("cpage", pageIndex);
         param.put("Type", "12");
         param.put("SeniorID", UrlConstant.ENTERPRISE_ID);
         param.put("isservice", "0");
