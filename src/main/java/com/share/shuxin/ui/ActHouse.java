@@ -187,8 +187,8 @@ public class ActHouse extends TemplateListActivity<HouseBean> implements HttpCal
 		// With zero results nothing is appended, so a page-1 search leaves the list empty.
 		if(entity.getResults()>0)
 		{
-			List<HouseBean> bean=entity.getRows();
-			putData(bean, entity.getResults());
+			List<HouseBean> rows=entity.getRows();
+			putData(rows, entity.getResults());
 		}
 		// The footer is dropped on both success and failure.
 		mPullList.removeFooterView(mFootView);

@@ -17,8 +17,8 @@ public class ActLife extends NewsActivity {
         setOurTitle("生活方式");
         getStatistics("11","");
         query("13", 1);
-        RadioGroup spring = (RadioGroup) findViewById(R.id.life_group);
-        spring.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup lifeGroup = (RadioGroup) findViewById(R.id.life_group);
+        lifeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
