@@ -49,10 +49,10 @@ public class ActGovment extends NewsActivity {
 	}
 	
 	//统计
-	private void getStatistics(int catid_id,String ID){
+	private void getStatistics(int catId,String infoId){
 		PublicMainStatistics publicMainStatistics = new PublicMainStatistics(this);
 		// The category id is passed on as a string.
-		publicMainStatistics.setPublicStatistics(this, catid_id+"", ID);
+		publicMainStatistics.setPublicStatistics(this, catId+"", infoId);
 	}
 
 }
