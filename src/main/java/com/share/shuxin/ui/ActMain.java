@@ -116,7 +116,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 			mAdapter = new Adapter(this);
 			mListView.setAdapter(mAdapter);
 		}
-		loadHttpDate();
+		loadHttpData();
 	}
 
 	private void loadMainBtn() {
@@ -246,7 +246,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadWeatherDate();
+		loadWeatherData();
 		setUserContact();
 		if (!isloadBtn) {
 			isloadBtn = true;
@@ -259,7 +259,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	private void loadWeatherDate() {
+	private void loadWeatherData() {
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		client.setPrintLog(true);
 		HttpParams param = new HttpParams();
@@ -382,7 +382,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 	}
 
 	/** 新闻 */
-	private void loadHttpDate() {
+	private void loadHttpData() {
 		// Role id stays 0 unless auto-login is on.
 		int rId = 0;
 		if (ShareCookie.isAutoLogin()) {
