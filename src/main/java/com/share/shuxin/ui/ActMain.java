@@ -137,11 +137,11 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 				if (entity != null) {
 					list.addAll(entity.getRows());
 				}
-				int temp = list == null ? 0 : list.size();
+				int total = list == null ? 0 : list.size();
 				// Eight buttons per page (four columns by two rows), rounded up; for example, 10
 				// built-in plus 5 server entries gives 15, which makes 2 pages.
-				int PageCount = temp % 8 == 0 ? temp / 8 : temp / 8 + 1;
-				for (int i = 0; i < PageCount; i++) {
+				int pageCount = total % 8 == 0 ? total / 8 : total / 8 + 1;
+				for (int i = 0; i < pageCount; i++) {
 					GridView gridview = new GridView(ActMain.this);
 					gridview.setNumColumns(4);
 					gridview.setLayoutParams(new LayoutParams(
