@@ -494,8 +494,7 @@ public class ActBBSSendReview extends ShareBaseActivity  implements HttpCallBack
 			mAudioPath = media.getPath();
 			// Type 1 is set on the recording, and its duration is shown in seconds.
 			media.setType(1);
-			int timeV = media.getDuration();
-			time = timeV;
+			time = media.getDuration();
 			mAudioTxt.setText(time+"秒");
 		}
 	}
