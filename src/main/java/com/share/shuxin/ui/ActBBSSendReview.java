@@ -155,8 +155,8 @@ public class ActBBSSendReview extends ShareBaseActivity  implements HttpCallBack
 			finish();
 			break;
 		case R.id.tit_sett_btn:
-			String sEd = mSendEdit.getText().toString().trim();
-			if(StringUtil.isNullOrEmpty(sEd)){
+			String content = mSendEdit.getText().toString().trim();
+			if(StringUtil.isNullOrEmpty(content)){
 				ApplicationUtil.ToastMessage(ActBBSSendReview.this, getString(R.string.bbs_hint));
 			}else{
 				doUpLoadTask();
@@ -234,8 +234,8 @@ public class ActBBSSendReview extends ShareBaseActivity  implements HttpCallBack
 			try {
 				// Files written by storeImageData come from a 480 by 480 crop, so each full decode
 				// stays small.
-				Bitmap pngBM = BitmapFactory.decodeFile(path);
-				imageView.setImageBitmap(pngBM);
+				Bitmap bitmap = BitmapFactory.decodeFile(path);
+				imageView.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
