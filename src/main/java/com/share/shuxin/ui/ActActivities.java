@@ -151,9 +151,9 @@ public class ActActivities extends ShareBaseActivity implements HttpCallBack, Vi
 	 */
 	@Override
 	public void onHttpSuccess(Object obj) {
-		String jsonArray = obj.toString();
+		String json = obj.toString();
 		try {
-			JSONObject jobj = new JSONObject(jsonArray);
+			JSONObject jobj = new JSONObject(json);
 			stateVal = jobj.getString("state");
 			if (stateVal.equals("0")) {// 隐藏按钮
 				mStateBtn.setVisibility(View.GONE);
@@ -198,9 +198,9 @@ public class ActActivities extends ShareBaseActivity implements HttpCallBack, Vi
 			@Override
 			public void onHttpSuccess(Object obj) {
 				mDialog.dismiss();
-				String jsonArray = obj.toString();
+				String json = obj.toString();
 				try {
-					JSONObject jobj = new JSONObject(jsonArray);
+					JSONObject jobj = new JSONObject(json);
 					boolean success = jobj.getBoolean("Success");
 					if (success) {
 						String msg = jobj.getString("Msg");
