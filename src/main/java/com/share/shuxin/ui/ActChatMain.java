@@ -79,7 +79,7 @@ public class ActChatMain extends ShareBaseActivity implements ChatToolsWidget.On
 			mChatId=(String) it.getSerializableExtra("_chatjid");
 			// Set on every start and reset to null in onDestroy.
 			ShareService.setChatId(mChatId);
-			String chatJid=StringUtils.parseName(mChatId);
+			String localName=StringUtils.parseName(mChatId);
 			// ShareService posts each message of this chat with the bare jid as tag and a running id
 			for (StatusBarNotification n : mNotificationManager.getActiveNotifications())
 			{
@@ -95,9 +95,9 @@ public class ActChatMain extends ShareBaseActivity implements ChatToolsWidget.On
 				// With no "username" extra, the title is the local name minus the role id suffix,
 				// e.g. "alice12" with role id 12 gives "alice". Without that suffix the title
 				// stays blank and name stays null.
-				if (chatJid.endsWith(tag))
+				if (localName.endsWith(tag))
 				{
-					name=chatJid.substring(0, chatJid.lastIndexOf(tag));
+					name=localName.substring(0, localName.lastIndexOf(tag));
 					UiControl.setTitle(this, name);
 				}
 			}
