@@ -20,7 +20,7 @@ public class ActInstallation extends ShareBaseActivity
 {
 	private String DownloadUrl = ShareCookie.getWebServerBaseUri()+"/appinfo/ShuXin.html";
 
-	private String saveUrl = "/ShareShuXin_Installation.jpg";
+	private String saveFileName = "/ShareShuXin_Installation.jpg";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -30,7 +30,7 @@ public class ActInstallation extends ShareBaseActivity
 		UiControl.setTitle(this, "扫描下载");
 		
 		// This full path is both written by ZxingUtil and shown to the user.
-		String filepath=ShareCookie.SHARE_STORAGE_PATH + saveUrl;
+		String filepath=ShareCookie.SHARE_STORAGE_PATH + saveFileName;
 		
 		ImageView image = (ImageView) findViewById(R.id.qrimage);
 		TextView view = (TextView) findViewById(R.id.userid);
