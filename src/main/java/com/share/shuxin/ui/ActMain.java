@@ -116,7 +116,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 			mAdapter = new Adapter(this);
 			mListView.setAdapter(mAdapter);
 		}
-		loadHttpDate();
+		loadHttpData();
 	}
 
 	private void loadMainBtn() {
@@ -137,11 +137,11 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 				if (entity != null) {
 					list.addAll(entity.getRows());
 				}
-				int temp = list == null ? 0 : list.size();
+				int total = list == null ? 0 : list.size();
 				// Eight buttons per page (four columns by two rows), rounded up; for example, 10
 				// built-in plus 5 server entries gives 15, which makes 2 pages.
-				int PageCount = temp % 8 == 0 ? temp / 8 : temp / 8 + 1;
-				for (int i = 0; i < PageCount; i++) {
+				int pageCount = total % 8 == 0 ? total / 8 : total / 8 + 1;
+				for (int i = 0; i < pageCount; i++) {
 					GridView gridview = new GridView(ActMain.this);
 					gridview.setNumColumns(4);
 					gridview.setLayoutParams(new LayoutParams(
@@ -246,7 +246,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadWeatherDate();
+		loadWeatherData();
 		setUserContact();
 		if (!isloadBtn) {
 			isloadBtn = true;
@@ -259,7 +259,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	private void loadWeatherDate() {
+	private void loadWeatherData() {
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		client.setPrintLog(true);
 		HttpParams param = new HttpParams();
@@ -382,7 +382,7 @@ public class ActMain extends TemplateListActivity<MainNewsBean> implements
 	}
 
 	/** 新闻 */
-	private void loadHttpDate() {
+	private void loadHttpData() {
 		// Role id stays 0 unless auto-login is on.
 		int rId = 0;
 		if (ShareCookie.isAutoLogin()) {
