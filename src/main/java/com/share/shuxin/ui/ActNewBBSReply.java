@@ -168,7 +168,7 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 	}
 
 	private void addHeader() {
-		View replyHeader = (View) getLayoutInflater().inflate(
+		View replyHeader = getLayoutInflater().inflate(
 				R.layout.layout_bbs_reply_header, null);
 		mUNameTxt = (TextView) replyHeader.findViewById(R.id.id_uname_txt);
 		mTimeTxt = (TextView) replyHeader.findViewById(R.id.id_time_txt);
@@ -288,7 +288,7 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 			params.setMargins(5, 5, 5, 5);
 			loadImg.setLayoutParams(params);
 			if (mImgs.get(i) != null) {
-				loadImg.load("wap/ImgUpload/" + (String) mImgs.get(i));
+				loadImg.load("wap/ImgUpload/" + mImgs.get(i));
 			} else {
 				loadImg.setBackgroundResource(R.drawable.share_loading_photo_default);
 			}

@@ -61,11 +61,10 @@ public class ActService extends
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The adapter is created once. mListView comes from the template as a plain view, so it is
-		// cast before attaching.
+		// The adapter is created once.
 		if (mAdapter == null) {
 			mAdapter = new Adapter(this);
-			((AdapterView) mListView).setAdapter(mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		// Only the types are requested here. The first list request comes from initToptag checking
 		// the first tab.

@@ -196,7 +196,7 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
             int position, long id) {
         // Click positions run one ahead of adapter positions, so the first data row arrives as 1
         // and maps to item 0.
-        SpecialBean bean = (SpecialBean) mAdapter.getItem(position - 1);
+        SpecialBean bean = mAdapter.getItem(position - 1);
         if (bean != null) {
             String imgTit = bean.getName(); // title
             String type = bean.getID();

@@ -57,7 +57,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 
 		if(mAdapter == null){
 			mAdapter = new Adapter(this);
-			((AdapterView)mListView).setAdapter((android.widget.Adapter) mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		// mNewsType is read from the intent in addHeardView, which runs from setContentView(). It
 		// must already be set when this first page is requested.
@@ -221,7 +221,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			long id) {
 		// position also counts the header rows before the data; subtracting 2 maps it to the
 		// adapter index.
-		SpecialColumnBean bean = (SpecialColumnBean) mAdapter.getItem(position - 2);
+		SpecialColumnBean bean = mAdapter.getItem(position - 2);
 		if(bean != null){
 			String webID = bean.getNewsId();
 			Intent intent = new Intent(this,ActSpecialWebView.class);
@@ -256,7 +256,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SpecialColumnBean bean = (SpecialColumnBean) mAdapter.getItem(position);
+		SpecialColumnBean bean = mAdapter.getItem(position);
 		if(bean != null){
 			String tit = bean.getNewsTitle();
 			String info = bean.getNewsInfo();

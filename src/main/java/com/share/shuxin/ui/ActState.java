@@ -51,7 +51,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		mCourseGroup.setOnCheckedChangeListener(this);
 		if(mAdapter == null){
 			mAdapter = new Adapter(this);
-			((AdapterView)mListView).setAdapter((android.widget.Adapter) mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		// This first call also sets the list tag. The refresh and scroll handlers unbox that tag,
 		// so it must be set before they run.
@@ -117,7 +117,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 	protected void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// One header row comes before the data, hence position - 1.
-		LiftBean bean = (LiftBean) mAdapter.getItem(position - 1);
+		LiftBean bean = mAdapter.getItem(position - 1);
 		if(bean != null){
 			Bundle bundle = new Bundle();
 			bundle.putString(UiControl.newsType, "详细信息");
@@ -144,7 +144,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LiftBean bean = (LiftBean) mAdapter.getItem(position);
+		LiftBean bean = mAdapter.getItem(position);
 		holder.title.setText(bean.getNewsTitle());
 		holder.info.setText(bean.getNewsInfo());
 		return convertView;
