@@ -392,7 +392,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 			if (StringUtil.isNullOrEmpty(audio)) {
 				holder.mAudioBtn.setVisibility(View.GONE);
 			}else{
-				final ViewHolder holder1 = holder;
+				final ViewHolder audioHolder = holder;
 				String name = bean.getSounds();
 				holder.mAudioBtn.setFileUrl(ShareCookie.getWebServerBaseUri() + "/UploadFile/Wap/AmrUpload/" + name,name);
 				holder.mAudioBtn.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 					@Override
 					public void onClick(View v) {
 						// The player opens only once the recording has finished downloading.
-						if (holder1.mAudioBtn.isFileComplete()){
+						if (audioHolder.mAudioBtn.isFileComplete()){
 							Intent intent = new Intent(ActNewBBS.this,ActAudioPlay.class);
 			                intent.putExtra("_key_object", bean.getSounds());
 			                startActivity(intent);

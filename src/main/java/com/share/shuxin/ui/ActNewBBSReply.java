@@ -153,9 +153,9 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 					int visibleItemCount, int totalItemCount) {
 				// When the last row is visible, the footer is removed before it is added, so it
 				// never appears twice.
-				boolean addend = (firstVisibleItem + visibleItemCount == totalItemCount
+				boolean atEnd = (firstVisibleItem + visibleItemCount == totalItemCount
 						&& totalItemCount > 0 && totalItemCount <= mTotal);
-				if (addend) {
+				if (atEnd) {
 					mPullList.removeFooterView(mFootView);
 					mPullList.addFooterView(mFootView);
 				}

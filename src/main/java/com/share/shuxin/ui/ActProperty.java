@@ -101,8 +101,8 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
                 // The next page is requested only on idle, only while fewer rows than mTotal are
                 // loaded, and only when no request is marked running.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int total = view.getCount() - 1;
-                    if (total == view.getLastVisiblePosition()
+                    int lastIndex = view.getCount() - 1;
+                    if (lastIndex == view.getLastVisiblePosition()
                             && mAdapter.getCount() < mTotal && !mRequesting) {
                         mPageIndex++;
                         onLoadListData(mPageIndex);
@@ -155,8 +155,8 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
         if (mPageIndex == 1)
             mListData.clear();
         if (entity != null) {
-            List<PropertyBean> bean = entity.getRows();
-            putData(bean, entity.getResults());
+            List<PropertyBean> beans = entity.getRows();
+            putData(beans, entity.getResults());
             mPullList.onRefreshComplete();
             mPullList.removeFooterView(mFootView);
         }

@@ -233,8 +233,8 @@ public class ActService extends
 			mListData.clear();
 		}
 		if (entity != null) {
-			List<ServiceList> bbsList = entity.getRows();
-			putData(bbsList, entity.getResults());
+			List<ServiceList> rows = entity.getRows();
+			putData(rows, entity.getResults());
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -158,16 +158,16 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
             mDialog.dismiss();
         }
         
-        SpecialEntity deliver = (SpecialEntity) result;
+        SpecialEntity entity = (SpecialEntity) result;
         // Page 1 replaces the list and later pages append through putData. With a null result,
         // page 1 ends up empty.
         if (mPageIndex == 1) {
             mListData.clear();
         }
         
-        if (deliver != null) {
-            List<SpecialBean> beans = deliver.getRows();
-            int size = deliver.getResults();
+        if (entity != null) {
+            List<SpecialBean> beans = entity.getRows();
+            int size = entity.getResults();
             
             putData(beans, size);
         }

@@ -117,8 +117,8 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 				// The next page is fetched only when scrolling stops at the last position and the
 				// adapter still holds fewer rows than mTotal.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-					int listViewCount = view.getCount() - 1;
-					if(listViewCount == view.getLastVisiblePosition()){
+					int lastIndex = view.getCount() - 1;
+					if(lastIndex == view.getLastVisiblePosition()){
 						if(mAdapter.getCount()<mTotal && !mRequesting){
 							mPageIndex++;
 							onLoadListData(mNewsType, mPageIndex);
@@ -207,8 +207,8 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			mListData.clear();
 		}
 		if(entity != null) {
-			List<SpecialColumnBean> bean = entity.getRows();
-			putData(bean, entity.getResults());
+			List<SpecialColumnBean> beans = entity.getRows();
+			putData(beans, entity.getResults());
 			mPullList.onRefreshComplete();
 			mPullList.removeFooterView(mFootView);
 		}

@@ -244,8 +244,8 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// This is the last index of all rows, headers and footer included. When it equals the
 			// last visible position, the end of the list is on screen.
-			int listViewCount = view.getCount()-1;
-			if(listViewCount == view.getLastVisiblePosition()){
+			int lastIndex = view.getCount()-1;
+			if(lastIndex == view.getLastVisiblePosition()){
 				if(mAdapter.getCount()<mTotal && !mRequesting){
 					mPageIndex ++;
 					int RequestCode = (Integer) mPullList.getTag();
