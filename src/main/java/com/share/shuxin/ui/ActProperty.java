@@ -129,7 +129,7 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
     }
 
     @Override
-    public void onHttpFailure(Exception paramException) {
+    public void onHttpFailure(Exception exception) {
         if (mDialog.isShowing())
             mDialog.dismiss();
         ApplicationUtil.ToastMessage(this, getString(R.string.action_failed));
@@ -145,10 +145,10 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
     }
 
     @Override
-    public void onHttpSuccess(Object paramObject) {
+    public void onHttpSuccess(Object result) {
         if (mDialog.isShowing())
             mDialog.dismiss();
-        PropertyEntity entity = (PropertyEntity) paramObject;
+        PropertyEntity entity = (PropertyEntity) result;
         // Page 1 clears the rows before adding new ones, so a refresh replaces the list and later
         // pages append. With a null entity, page 1 still clears the rows, but the refresh
         // indicator is not completed.

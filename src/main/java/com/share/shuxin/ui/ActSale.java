@@ -98,7 +98,7 @@ public class ActSale extends BaseTopBottomActivity implements ShareQueryHandler.
 	}
 
 	@Override
-	public void onQueryActionComplete(int token, Cursor cookie) {
+	public void onQueryActionComplete(int token, Cursor cursor) {
 		if(dialog.isShowing())dialog.dismiss();
 		if(ShareNewsProcessor.getInstance().saleEntity!=null){
 			TotalCount=ShareNewsProcessor.getInstance().saleEntity.getResults();

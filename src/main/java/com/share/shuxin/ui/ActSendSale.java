@@ -103,10 +103,10 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onInsertActionComplete(int token, Uri cookie) {
+	public void onInsertActionComplete(int token, Uri uri) {
 		if(dialog.isShowing())dialog.dismiss();
-		if(token==1015&&!cookie.getPathSegments().get(0).equals("1")){
-			Toast.makeText(ActSendSale.this, cookie.getPathSegments().get(0), Toast.LENGTH_LONG).show();
+		if(token==1015&&!uri.getPathSegments().get(0).equals("1")){
+			Toast.makeText(ActSendSale.this, uri.getPathSegments().get(0), Toast.LENGTH_LONG).show();
 		}else if(token==1015){
 			flag=false;
 			imageview.setImageBitmap(null);
@@ -168,7 +168,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onQueryActionComplete(int token, Cursor cookie) {
+	public void onQueryActionComplete(int token, Cursor cursor) {
 		
 	}
 

@@ -45,8 +45,8 @@ public class ShareBaseActivity extends Activity {
 		if (mExitBroadcastReceiver == null) {
 			mExitBroadcastReceiver = new BroadcastReceiver() {
 				@Override
-				public void onReceive(Context paramAnonymousContext,
-						Intent paramAnonymousIntent) {
+				public void onReceive(Context context,
+						Intent intent) {
 					onFinish();
 				}
 			};
