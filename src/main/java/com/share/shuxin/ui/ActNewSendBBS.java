@@ -226,8 +226,8 @@ public class ActNewSendBBS extends ShareBaseActivity implements HttpCallBack, Vi
         case R.id.tit_sett_btn:
             // Text that is only whitespace counts as empty, so images or audio alone cannot be
             // posted.
-            String sEd = mSendEdit.getText().toString().trim();
-            if (!StringUtil.isNullOrEmpty(sEd)) {
+            String text = mSendEdit.getText().toString().trim();
+            if (!StringUtil.isNullOrEmpty(text)) {
                 // 提交信息
                 doUpLoadTask();
             } else {

@@ -71,14 +71,14 @@ public class ActQuery extends BaseTopBottomActivity implements View.OnClickListe
 	}
 
 	/**
-	 * temp 0 fills the start field and temp 1 the end field. The picker opens at today.
+	 * field 0 fills the start field and field 1 the end field. The picker opens at today.
 	 */
-	private void show(final int temp) {
+	private void show(final int field) {
 		Calendar c = Calendar.getInstance();
 		new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
-				switch (temp) {
+				switch (field) {
 				case 0:
 					start.setText(new StringBuilder().append(year).append(formatMonth(month)).append(formatDay(day)).toString());
 					startFlag = true;

@@ -189,7 +189,7 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 	 * 自动登录
 	 * */
 	
-	private void onLoginAction(String users, String pass) {
+	private void onLoginAction(String account, String pass) {
 		int version = ApplicationUtil.getVerCode(this);
 		String marker = android.os.Build.MODEL;//手机型号
 		String release = android.os.Build.VERSION.RELEASE;//版本
@@ -199,7 +199,7 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 		client.setPrintLog(false);//请求里有密码，不写日志
 		HttpParams param = new HttpParams();
 		param.put("type", "login");
-		param.put("acc", users);
+		param.put("acc", account);
 		param.put("pwd", pass);
 		param.put("kinds", "Android");
 		param.put("version", version);
@@ -224,7 +224,7 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 						ContactItemValues contact = JsonUtil.getObject(object.get("msg").toString(), ContactItemValues.class);
 						ShareCookie.setServierUserUid(contact.getId());
 						ShareCookie.saveUserContact(contact);
-						User user = new User(users, pass);
+						User user = new User(account, pass);
 						ShareCookie.saveUserInfo(user);
 						ShareCookie.setLoginAuth(true);
 						turnToActivity(ActMain.class, true);
@@ -269,8 +269,8 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 				String json = result.toString();
 				List<NewUser> users = new ArrayList<NewUser>();
 				try {
-					JSONObject json2 = new JSONObject(json);
-					JSONArray arr = json2.getJSONArray("rows");
+					JSONObject response = new JSONObject(json);
+					JSONArray arr = response.getJSONArray("rows");
 					int len = arr.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject object = (JSONObject) arr.get(i);

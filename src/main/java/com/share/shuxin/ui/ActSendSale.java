@@ -34,7 +34,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	private ProgressDialog dialog;
 	private String tempFile = "/sdcard/temp.jpg";
 	private ImageView imageview;
-	private boolean flag=false;
+	private boolean hasImage=false;
 	@Override
 	public void addView(LinearLayout layout) {
 		layout.addView(this.getLayoutInflater().inflate(R.layout.sendsale, null));
@@ -66,7 +66,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 				ContentValues vals = new ContentValues();
 				vals.put("info", content.getText().toString());
 				vals.put("title", title.getText().toString());
-				if(flag==true){
+				if(hasImage==true){
 					vals.put("image", tempFile);
 				}else{
 					vals.put("image", "");
@@ -96,7 +96,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 			startActivityForResult(Intent.createChooser(intentscan, "选择图片"), 1002);
 			break;
 			case R.id.sale_image:
-				flag=false;
+				hasImage=false;
 				imageview.setImageBitmap(null);
 				break;
 		}
@@ -108,7 +108,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 		if(token==1015&&!uri.getPathSegments().get(0).equals("1")){
 			Toast.makeText(ActSendSale.this, uri.getPathSegments().get(0), Toast.LENGTH_LONG).show();
 		}else if(token==1015){
-			flag=false;
+			hasImage=false;
 			imageview.setImageBitmap(null);
 			title.setText("");
 			content.setText("");
@@ -121,7 +121,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 		if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				flag=true;
+				hasImage=true;
 				Bitmap photo = extras.getParcelable("data");
 				imageview.setImageBitmap(photo);
 				try {

@@ -176,9 +176,9 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 
 	/**
 	 * Both loaders send isservice "1" only for a logged-in user whose contact has isText2(), and
-	 * "0" otherwise. The times argument is sent as Type.
+	 * "0" otherwise. The type argument is sent as Type.
 	 */
-	private void loadInterestData(int times,
+	private void loadInterestData(int type,
 			 int index) {
 		mPullList.setTag(TYPE_INTEREST);
 		ContactItemValues mUserData = ShareCookie.getUserContact();
@@ -194,7 +194,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("compId", ShareCookie.getUserContact().getRoleid());
-		param.put("Type", times);
+		param.put("Type", type);
 		param.put("cpage", index);
 		param.put("SeniorID", UrlConstant.ENTERPRISE_ID);
 		param.put("isservice", mInternal);
@@ -202,7 +202,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		client.get(UrlConstants.getHttpUrl(UrlConstants.url_lift_base), param, this, LiftEntity.class);
 	
 	}
-	private void loadStateData(int times, int index){
+	private void loadStateData(int type, int index){
 		mPullList.setTag(TYPE_STATE);
 		ContactItemValues mUserData = ShareCookie.getUserContact();
 		if (ShareCookie.isLoginAuth()) {
@@ -217,7 +217,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("compId", ShareCookie.getUserContact().getRoleid());
-		param.put("Type", times);
+		param.put("Type", type);
 		param.put("cpage", index);
 		param.put("pagesize", "10");
 		param.put("SeniorID", UrlConstant.ENTERPRISE_ID);

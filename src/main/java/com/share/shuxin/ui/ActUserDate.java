@@ -441,8 +441,8 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
         }else{
         	// This expects exactly three dash-separated numbers in year-month-day order, as
         	// written by setUserData and the picker callbacks.
-        	String [] str = text.split("-");
-            int month = Integer.parseInt(str[1]);
+        	String [] parts = text.split("-");
+            int month = Integer.parseInt(parts[1]);
             // This converts the displayed one-based month back to the picker's zero-based month. A
             // month of 0 is left as 0.
             if(month > 0){
@@ -453,7 +453,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
 					mBirthday.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
-				}}, Integer.parseInt(str[0]), month, Integer.parseInt(str[2]));
+				}}, Integer.parseInt(parts[0]), month, Integer.parseInt(parts[2]));
         }
 	    mDatePickerDialog.show();
 

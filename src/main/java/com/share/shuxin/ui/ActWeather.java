@@ -232,21 +232,21 @@ public class ActWeather extends ShareBaseActivity implements
 			// The first path segment of the returned uri carries the status: "1" means success and
 			// "0" means failure. Other values change nothing.
 			List<String> data = uri.getPathSegments();
-			String rel0 = data.get(0);
-			if (rel0.equals("1")) {
+			String status = data.get(0);
+			if (status.equals("1")) {
 				mWartherLay.setVisibility(View.VISIBLE);
 				getWeatherAdvert();
-			}else if (rel0.equals("0")) {
+			}else if (status.equals("0")) {
 				mWartherLay.setVisibility(View.GONE);
 				Log.i("TAG", "RETURN_FAILED:2131230750");
 			}
 		}
 		else if (token == 1021) {
 			List<String> data = uri.getPathSegments();
-			String rel0 = data.get(0);
-			if (rel0.equals("1")) {
+			String status = data.get(0);
+			if (status.equals("1")) {
 				getWeather();
-			} else if (rel0.equals("0")) {
+			} else if (status.equals("0")) {
 				Toast.makeText(this, R.string.toast_failure_txt,
 						Toast.LENGTH_LONG).show();
 			}

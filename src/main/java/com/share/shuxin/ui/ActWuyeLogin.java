@@ -99,11 +99,11 @@ public class ActWuyeLogin extends ShareBaseActivity implements View.OnClickListe
 			}
 			// The reply is the JSON string left in the processor's updateid. Null gives the same
 			// toast as a parse failure or a missing "Success" key.
-			String temp = ShareNewsProcessor
+			String reply = ShareNewsProcessor
 					.getInstance().updateid;
-			if (temp != null) {
+			if (reply != null) {
 				try {
-					JSONObject obj = new JSONObject(temp);
+					JSONObject obj = new JSONObject(reply);
 					if (obj.getBoolean("Success")) {
 						// On success, the entered account and password are written into the stored
 						// user contact before moving to ActQuery.
