@@ -73,7 +73,7 @@ public class ActServiceWebView extends ShareBaseActivity{
 		super.onStart();
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("_bean")) {
-			mLoadUrl(mLoadUrl+intent.getStringExtra("_bean"));
+			loadUrl(mLoadUrl+intent.getStringExtra("_bean"));
 		} else {
 			Toast.makeText(this, "NEWS ID MISSING！", Toast.LENGTH_SHORT)
 					.show();
@@ -83,7 +83,7 @@ public class ActServiceWebView extends ShareBaseActivity{
 	/**
 	 * Does nothing if the WebView was not found.
 	 */
-	private void mLoadUrl(String url) {
+	private void loadUrl(String url) {
 		if (mNewsWeb != null) {
 			mNewsWeb.loadUrl(url);
 		}

@@ -79,14 +79,14 @@ public class ActSpecialWebView extends ShareBaseActivity{
 		super.onStart();
 		Intent intent = getIntent();
 		if(intent != null && intent.hasExtra("_bean")){
-			mLoadUrl(mLoadUrl+intent.getStringExtra("_bean"));
+			loadUrl(mLoadUrl+intent.getStringExtra("_bean"));
 		}else{
 			Toast.makeText(this, "NEWS ID MISSING！", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
 	
-	private void mLoadUrl(String url){
+	private void loadUrl(String url){
 		// Guards against calls made before initWebView has found the view.
 		if(mNewsWeb != null){
 			mNewsWeb.loadUrl(url);
