@@ -249,8 +249,7 @@ public class ActNecessitiesofLife extends ShareBaseActivity implements
 		case SCROLL_STATE_IDLE:
 			// getCount includes the header row. With 1 header and 10 news rows, the last index is
 			// 10.
-			int itemsLastIndex = view.getCount() - 1;
-			int lastIndex = itemsLastIndex;
+			int lastIndex = view.getCount() - 1;
 			// load the next page once the last row is visible
 			if (lastIndex == view.getLastVisiblePosition()) {
 				// Requests the next page only when fewer rows are loaded than the server's total

@@ -179,8 +179,7 @@ public class ActService extends
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if(isChecked){
 							ServiceType bean = (ServiceType)buttonView.getTag();
-							String tID = bean.getTypeId();
-							mTypeID = tID;
+							mTypeID = bean.getTypeId();
 							// Old rows are cleared at once so the previous type's items don't show
 							// while the new request runs.
 							mListData.clear();

@@ -160,11 +160,10 @@ public class ActShareAbout extends ShareBaseActivity implements View.OnClickList
                                     int which) {
                                 dialog.dismiss();
                                 
-                                Intent intent = null;
                                 // ACTION_CALL places the call directly and needs the CALL_PHONE
                                 // permission. The positive button of this dialog acts as the
                                 // confirmation step.
-                                intent = new Intent(Intent.ACTION_CALL,
+                                Intent intent = new Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:01234567890"));
                                 startActivity(intent);
                             }

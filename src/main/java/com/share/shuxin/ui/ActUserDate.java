@@ -490,7 +490,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 						/**删除本地头像并恢复默认头像*/
 						File file = new File(ShareCookie.SHARE_PHOTO_PATH + ActUserDate.this.FILE_NAME);
 						if(file.exists()){
-							boolean bool = file.delete();
+							file.delete();
 						}
 						mUrl = null;
 						mHeadPhoto.setImageResource(R.drawable.user_head_img);
@@ -539,10 +539,10 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 	             File file = new File(ShareCookie.SHARE_PHOTO_PATH + FILE_NAME);
 	             /** 已存在指定图片*/
 	             if (file.exists()) {
-	                 boolean bool = file.delete();
+	                 file.delete();
 	             }
 			    // Any earlier file is deleted so the new photo replaces it.
-			    boolean bool = file.createNewFile();
+			    file.createNewFile();
 				// onUserDateAction sends this local path as userheadphoto. If it is empty, an
 				// empty string is sent.
 				mUrl = ShareCookie.SHARE_PHOTO_PATH + FILE_NAME;
@@ -584,7 +584,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 			// The temporary camera file is deleted after cropping, whatever the crop result.
 			File file = new File(ShareCookie.SHARE_STORAGE_PHOTO_PATH+"/temp.jpg");
 			if(file.exists()){
-			boolean bool = file.delete();
+			file.delete();
 			}
 		     // A new photo switches the screen into edit mode so Save can submit it.
 		     enableUserEdit();

@@ -170,8 +170,7 @@ public class ActWeather extends ShareBaseActivity implements
 	        calendar.add(Calendar.DATE,val);//日期往后推val天
 	        date=calendar.getTime();
 	        SimpleDateFormat   formatter   =   new SimpleDateFormat("MM月dd日");   
-	        String   dateString   =   formatter.format(date);  
-	        return dateString;
+	        return formatter.format(date);
 	    }   
 	private void getWeather() {
 		mDataVal=ShareCookie.getWeatherAllContact();
