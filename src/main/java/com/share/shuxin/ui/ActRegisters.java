@@ -319,7 +319,7 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 		case R.id.house_user:
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				this.turnToActivity(ActHouse.class, false);
 			}
 			break;

@@ -17,6 +17,7 @@ import com.share.shuxin.mode.SaleEntity;
 import com.share.shuxin.provider.ShareNewsProcessor;
 import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.ShareQueryHandler;
+import com.share.shuxin.utils.TokenConstant;
 import com.share.statistics.PublicMainStatistics;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class ActSale extends BaseTopBottomActivity implements ShareQueryHandler.
 			isTxt="0";
 		}
 		if(!dialog.isShowing())dialog.show();
-		queryHandler.startQuery(1014, null, ShareUris.SALE_LIST_URI, null, null, new String[]{String.valueOf(pageIndex),isTxt}, null);
+		queryHandler.startQuery(TokenConstant.TOKEN_QUERY_SALE, null, ShareUris.SALE_LIST_URI, null, null, new String[]{String.valueOf(pageIndex),isTxt}, null);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.share.shuxin.R;
 import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,8 +72,8 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 				}else{
 					vals.put("image", "");
 				}
-				handler.cancelOperation(1015);
-				handler.startInsert(1015, null, ShareUris.POST_SALE, vals);
+				handler.cancelOperation(TokenConstant.TOKEN_INSERT_SALE);
+				handler.startInsert(TokenConstant.TOKEN_INSERT_SALE, null, ShareUris.POST_SALE, vals);
 		}else{
 			Toast.makeText(ActSendSale.this, ActSendSale.this.getString(R.string.check_edtxt_txt), Toast.LENGTH_SHORT).show();
 		}
@@ -105,9 +106,9 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	@Override
 	public void onInsertActionComplete(int token, Uri uri) {
 		if(dialog.isShowing())dialog.dismiss();
-		if(token==1015&&!uri.getPathSegments().get(0).equals("1")){
+		if(token==TokenConstant.TOKEN_INSERT_SALE&&!uri.getPathSegments().get(0).equals("1")){
 			Toast.makeText(ActSendSale.this, uri.getPathSegments().get(0), Toast.LENGTH_LONG).show();
-		}else if(token==1015){
+		}else if(token==TokenConstant.TOKEN_INSERT_SALE){
 			hasImage=false;
 			imageview.setImageBitmap(null);
 			title.setText("");

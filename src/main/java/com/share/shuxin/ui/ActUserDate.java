@@ -31,6 +31,7 @@ import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.BitmapUtil;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -204,9 +205,9 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 			value.put("new_pass", newPwdVal);
 			value.put("_serverid", mDateVal.getRoleid());
 			// Cancelling the same token first leaves at most one pending password request, so the
-			// single callback for 1017 matches the latest submission.
-			mQueryHandler.cancelOperation(1017);
-			mQueryHandler.startInsert(1017, null,
+			// single callback for TOKEN_UP_USER_PASS matches the latest submission.
+			mQueryHandler.cancelOperation(TokenConstant.TOKEN_UP_USER_PASS);
+			mQueryHandler.startInsert(TokenConstant.TOKEN_UP_USER_PASS, null,
 					ShareUris.USERS_UP_USER_PASS_URI, value);
 			mUpDialog = ProgressDialog.show(this, null, getResources().getString(R.string.toast_operation_waiting), false);
 			mUpDialog.setCancelable(true);
@@ -256,11 +257,11 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 			}else{
 				values.put("storexml","");
 			}
-			// Token 1016 is the profile save. Cancelling it first means a second Save press
+			// TOKEN_SET_USERDATE is the profile save. Cancelling it first means a second Save press
 			// replaces the pending request, and the dialog below is cancelled by the callback for
 			// that token.
-			mQueryHandler.cancelOperation(1016);
-			mQueryHandler.startInsert(1016, null,
+			mQueryHandler.cancelOperation(TokenConstant.TOKEN_SET_USERDATE);
+			mQueryHandler.startInsert(TokenConstant.TOKEN_SET_USERDATE, null,
 					ShareUris.USERS_GET_USERDATE_URI, values);
 			mDateDialog = ProgressDialog.show(this, null, getResources().getString(R.string.toast_operation_waiting), false);
 			mDateDialog.setCancelable(true);
@@ -366,7 +367,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 	public void onInsertActionComplete(int token, Uri uri) {
 		// The first path segment of the result URI is the outcome: "1" means success, "0" failure,
 		// and any other value is shown to the user as the message text.
-		if(1016 == token){
+		if(TokenConstant.TOKEN_SET_USERDATE == token){
 			mDateDialog.cancel();
 			List<String> pathSegments = uri.getPathSegments();
 			if (pathSegments.get(0).equals("1")) {
@@ -384,7 +385,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 				Toast.makeText(this, pathSegments.get(0), Toast.LENGTH_LONG).show();
 			}
 			
-		}else if(1017 == token){
+		}else if(TokenConstant.TOKEN_UP_USER_PASS == token){
 			mUpDialog.cancel();
 			List<String> pathSegments = uri.getPathSegments();
 			if (pathSegments.get(0).equals("1")) {
