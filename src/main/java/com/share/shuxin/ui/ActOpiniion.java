@@ -200,8 +200,8 @@ public class ActOpiniion extends ShareBaseActivity implements RadioGroup.OnCheck
             mEditSuggest.setText("");
             showMessageDialog("操作已成功，非常感谢您的建议！");
         } else {
-            android.widget.Toast.makeText(ActOpiniion.this, pathSegments.get(0),
-                    android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(ActOpiniion.this, pathSegments.get(0),
+                    Toast.LENGTH_LONG).show();
         }
     }
 

@@ -191,8 +191,8 @@ public class ActRegisters extends ShareBaseActivity implements HttpCallBack, Vie
 	
 	private void onLoginAction(String account, String pass) {
 		int version = ApplicationUtil.getVerCode(this);
-		String marker = android.os.Build.MODEL;//手机型号
-		String release = android.os.Build.VERSION.RELEASE;//版本
+		String marker = Build.MODEL;//手机型号
+		String release = Build.VERSION.RELEASE;//版本
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 		String accCode = telephonyManager.getDeviceId();
 		HttpClientAsync client = HttpClientAsync.getInstance();

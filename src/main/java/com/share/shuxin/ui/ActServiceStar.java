@@ -159,7 +159,7 @@ public class ActServiceStar extends BaseTopBottomActivity implements
 		AlertDialog.Builder mess_builder = new AlertDialog.Builder(ActServiceStar.this);
 		mess_builder.setMessage(message);
 		mess_builder.setPositiveButton("关闭",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
