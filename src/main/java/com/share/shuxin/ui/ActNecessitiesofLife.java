@@ -274,12 +274,12 @@ public class ActNecessitiesofLife extends ShareBaseActivity implements
 	}
 
 	@Override
-	public void onSearchStart(String cameo, String nick, String serverId) {
+	public void onSearchStart(String keyword, String type, String userid) {
 		Intent intent = new Intent(ActNecessitiesofLife.this,
 				ActBasicSearch.class);
-		intent.putExtra("_serverid", serverId);
-		intent.putExtra("usernick", nick);
-		intent.putExtra("username", cameo);
+		intent.putExtra("_serverid", userid);
+		intent.putExtra("usernick", type);
+		intent.putExtra("username", keyword);
 		startActivity(intent);
 	}
 
