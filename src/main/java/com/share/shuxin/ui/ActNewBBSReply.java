@@ -463,8 +463,8 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 		// equals is called on the logged-in id, so a reply with a null sender just hides the
 		// delete button; with no logged-in id it is hidden too.
 		String uID = ShareCookie.getUserContact().getId(); //先赋值
-		String mUid = bean.getSendCreate();				//再判断、顺序
-		if (!StringUtil.isNullOrEmpty(uID) && uID.equals(mUid)) {
+		String senderID = bean.getSendCreate();				//再判断、顺序
+		if (!StringUtil.isNullOrEmpty(uID) && uID.equals(senderID)) {
 			holder.mBBSItemDel.setVisibility(View.VISIBLE);
 			// Rows are recycled, so the listener is set again on every bind and captures this
 			// position's bean.

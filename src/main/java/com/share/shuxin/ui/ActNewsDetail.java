@@ -104,7 +104,7 @@ public class ActNewsDetail extends ShareBaseActivity{
      * 统计
      */
     private void getStatistics(String type, String infoId) {
-        PublicMainStatistics mPublicMainStatistics = new PublicMainStatistics(this);
-        mPublicMainStatistics.setPublicStatistics(this, type,infoId);
+        PublicMainStatistics statistics = new PublicMainStatistics(this);
+        statistics.setPublicStatistics(this, type,infoId);
     }
 }

@@ -111,9 +111,9 @@ public class ActSale extends BaseTopBottomActivity implements ShareQueryHandler.
 	}
 	
 	public void query(){
-		ContactItemValues mData=ShareCookie.getUserContact();
+		ContactItemValues contact=ShareCookie.getUserContact();
 		String isTxt;
-		if(mData.isText2()){
+		if(contact.isText2()){
 			isTxt="1";
 		}else{
 			isTxt="0";

@@ -40,8 +40,8 @@ public class ActShopUserData extends ShareBaseActivity implements
         
         // The photo is reloaded on every resume, so a photo changed elsewhere shows when the user
         // returns.
-        ContactItemValues mContact = ShareCookie.getUserContact();
-        String photo_url = mContact.getHeadphoto();
+        ContactItemValues contact = ShareCookie.getUserContact();
+        String photo_url = contact.getHeadphoto();
         if (!StringUtil.isNullOrEmpty(photo_url)) {
             // The stored name is put under a relative path: "a.jpg" becomes "Wap/ImgUpload/a.jpg".
             // A null or empty name leaves both views as they were.

@@ -162,16 +162,16 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			finish();
 		}
 		mImgHeader =  getLayoutInflater().inflate(R.layout.layout_special_heard, null);
-		RelativeLayout mSpecialHeard = (RelativeLayout) mImgHeader.findViewById(R.id.id_special_heard);
+		RelativeLayout specialHeard = (RelativeLayout) mImgHeader.findViewById(R.id.id_special_heard);
 		mLoadImage = (LoadableImageView) mImgHeader.findViewById(R.id.id_special_img);
 		mImgTitle = (TextView)mImgHeader.findViewById(R.id.id_title_txt);
 		mImgTitle.setText(mImgTit);
 		// The header view is always added; only its inner block is hidden, so it still takes a
 		// list position.
 		if(StringUtil.isNullOrEmpty(mImage)){
-			mSpecialHeard.setVisibility(View.GONE);
+			specialHeard.setVisibility(View.GONE);
 		}else{
-			mSpecialHeard.setVisibility(View.VISIBLE);
+			specialHeard.setVisibility(View.VISIBLE);
 			// The server gives a bare file name, which is loaded under ImgUpload/.
 			mLoadImage.load("ImgUpload/"+mImage);
 

@@ -181,9 +181,9 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 	private void loadInterestData(int type,
 			 int index) {
 		mPullList.setTag(TYPE_INTEREST);
-		ContactItemValues mUserData = ShareCookie.getUserContact();
+		ContactItemValues userData = ShareCookie.getUserContact();
 		if (ShareCookie.isLoginAuth()) {
-			if(mUserData.isText2()){
+			if(userData.isText2()){
 				mInternal = "1";
 			}else{
 				mInternal = "0";
@@ -204,9 +204,9 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 	}
 	private void loadStateData(int type, int index){
 		mPullList.setTag(TYPE_STATE);
-		ContactItemValues mUserData = ShareCookie.getUserContact();
+		ContactItemValues userData = ShareCookie.getUserContact();
 		if (ShareCookie.isLoginAuth()) {
-			if(mUserData.isText2()){
+			if(userData.isText2()){
 				mInternal = "1";
 			}else{
 				mInternal = "0";

@@ -430,11 +430,11 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 
 	private void showDataSelectDialog() {
 
-        DatePickerDialog mDatePickerDialog = null;
+        DatePickerDialog datePickerDialog = null;
         String text = mBirthday.getText().toString().trim();
         if(StringUtil.isNullOrEmpty(text)){
         	Calendar date = Calendar.getInstance();
-        	mDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        	datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
         		public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
         			mBirthday.setText(year+"-"+(month+1)+"-"+dayOfMonth);
                 }
@@ -449,14 +449,14 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
             if(month > 0){
             	month = month-1;
             }
-            mDatePickerDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
+            datePickerDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
 					mBirthday.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
 				}}, Integer.parseInt(parts[0]), month, Integer.parseInt(parts[2]));
         }
-	    mDatePickerDialog.show();
+	    datePickerDialog.show();
 
 	}
 
