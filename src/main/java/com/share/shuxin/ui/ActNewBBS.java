@@ -82,7 +82,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 			public void onRefresh() {
 				// Resetting to page 1 makes the success handler clear the list before filling it.
 				mPageIndex=1;
-				loadListDate(mTypeID,mPageIndex);
+				loadListData(mTypeID,mPageIndex);
 			}
 		});
 		mHScroll = (HorizontalScrollView) findViewById(R.id.id_hscrollview);
@@ -102,7 +102,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 						// so a page is never requested twice at once.
 						if (mAdapter.getCount() < mTotal && !mRequesting) {
 							mPageIndex++;
-							loadListDate(mTypeID, mPageIndex);
+							loadListData(mTypeID, mPageIndex);
 						}
 					}
 					break;
@@ -164,9 +164,9 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 								mSendBtn.setVisibility(View.GONE);
 							}
 						}
-						// Runs even when no type was found; loadListDate then sends nothing
+						// Runs even when no type was found; loadListData then sends nothing
 						// because the type id is still empty.
-						loadListDate(mTypeID,mPageIndex);
+						loadListData(mTypeID,mPageIndex);
 						mAdapter.notifyDataSetChanged();
 					}
 					@Override
@@ -179,7 +179,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 	}
 	
 
-	private void loadListDate(String typeId,int pageIndex) {
+	private void loadListData(String typeId,int pageIndex) {
 		// No request is made until a type id is known.
 		if (!TextUtils.isEmpty(typeId)) {
 			HttpClientAsync client = HttpClientAsync.getInstance();
@@ -225,7 +225,7 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 						mListData.clear();
 						mAdapter.notifyDataSetChanged();
 						mPageIndex = 1;
-						loadListDate(mTypeID,mPageIndex);
+						loadListData(mTypeID,mPageIndex);
 					}
 				}
 			});
@@ -350,9 +350,9 @@ public class ActNewBBS extends TemplateListActivity<NewBBSList> implements Horiz
 			holder.mTabLoadImgLay.removeAllViews();
 			TableRow tabRow=null;
 			// Requires a non-null image list; an empty list leaves the table with no rows.
-			int forNum= imgs.size();
+			int imgSize= imgs.size();
 			// Lay the images out three per table row
-			for (int i = 0; i < forNum; i++) {
+			for (int i = 0; i < imgSize; i++) {
 				if(i % 3 == 0){
 				 tabRow  = new TableRow(this);
 				}

@@ -139,7 +139,7 @@ public class ActService extends
 	 * Asks for up to 30 services of one type. The response goes to this activity's own
 	 * onHttpSuccess.
 	 */
-	private void loadListDate(String typeId,int pageIndex) {
+	private void loadListData(String typeId,int pageIndex) {
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("compid", UrlConstant.ENTERPRISE_ID);
@@ -184,7 +184,7 @@ public class ActService extends
 							// while the new request runs.
 							mListData.clear();
 							mAdapter.notifyDataSetChanged();
-							loadListDate(mTypeID, mPageIndex);
+							loadListData(mTypeID, mPageIndex);
 						}
 					}
 				});

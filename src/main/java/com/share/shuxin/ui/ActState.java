@@ -100,11 +100,11 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 			@Override
 			public void onRefresh() {
 				mPageIndex = 1;
-				int RequestCode = (Integer) mPullList.getTag();
-				if(RequestCode == TYPE_INTEREST){
+				int tabType = (Integer) mPullList.getTag();
+				if(tabType == TYPE_INTEREST){
 					loadInterestData(TYPE_INTEREST,mPageIndex);
 				}
-				if(RequestCode == TYPE_STATE){
+				if(tabType == TYPE_STATE){
 					loadStateData(TYPE_STATE, mPageIndex);
 				}
 			}
@@ -248,9 +248,9 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 			if(lastIndex == view.getLastVisiblePosition()){
 				if(mAdapter.getCount()<mTotal && !mRequesting){
 					mPageIndex ++;
-					int RequestCode = (Integer) mPullList.getTag();
+					int tabType = (Integer) mPullList.getTag();
 					// Any tag other than TYPE_INTEREST loads the state tab.
-					if(RequestCode == TYPE_INTEREST){
+					if(tabType == TYPE_INTEREST){
 						loadInterestData(TYPE_INTEREST,mPageIndex);
 					}else{
 						loadStateData(TYPE_STATE, mPageIndex);
