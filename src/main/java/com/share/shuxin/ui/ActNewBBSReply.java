@@ -153,9 +153,9 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 					int visibleItemCount, int totalItemCount) {
 				// When the last row is visible, the footer is removed before it is added, so it
 				// never appears twice.
-				boolean addend = (firstVisibleItem + visibleItemCount == totalItemCount
+				boolean atEnd = (firstVisibleItem + visibleItemCount == totalItemCount
 						&& totalItemCount > 0 && totalItemCount <= mTotal);
-				if (addend) {
+				if (atEnd) {
 					mPullList.removeFooterView(mFootView);
 					mPullList.addFooterView(mFootView);
 				}
@@ -168,7 +168,7 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 	}
 
 	private void addHeader() {
-		View replyHeader = (View) getLayoutInflater().inflate(
+		View replyHeader = getLayoutInflater().inflate(
 				R.layout.layout_bbs_reply_header, null);
 		mUNameTxt = (TextView) replyHeader.findViewById(R.id.id_uname_txt);
 		mTimeTxt = (TextView) replyHeader.findViewById(R.id.id_time_txt);
@@ -288,7 +288,7 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 			params.setMargins(5, 5, 5, 5);
 			loadImg.setLayoutParams(params);
 			if (mImgs.get(i) != null) {
-				loadImg.load("wap/ImgUpload/" + (String) mImgs.get(i));
+				loadImg.load("wap/ImgUpload/" + mImgs.get(i));
 			} else {
 				loadImg.setBackgroundResource(R.drawable.share_loading_photo_default);
 			}
@@ -463,8 +463,8 @@ public class ActNewBBSReply extends TemplateListActivity<BBSReply> implements
 		// equals is called on the logged-in id, so a reply with a null sender just hides the
 		// delete button; with no logged-in id it is hidden too.
 		String uID = ShareCookie.getUserContact().getId(); //先赋值
-		String mUid = bean.getSendCreate();				//再判断、顺序
-		if (!StringUtil.isNullOrEmpty(uID) && uID.equals(mUid)) {
+		String senderID = bean.getSendCreate();				//再判断、顺序
+		if (!StringUtil.isNullOrEmpty(uID) && uID.equals(senderID)) {
 			holder.mBBSItemDel.setVisibility(View.VISIBLE);
 			// Rows are recycled, so the listener is set again on every bind and captures this
 			// position's bean.

@@ -101,8 +101,8 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
                 // The next page is requested only on idle, only while fewer rows than mTotal are
                 // loaded, and only when no request is marked running.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int total = view.getCount() - 1;
-                    if (total == view.getLastVisiblePosition()
+                    int lastIndex = view.getCount() - 1;
+                    if (lastIndex == view.getLastVisiblePosition()
                             && mAdapter.getCount() < mTotal && !mRequesting) {
                         mPageIndex++;
                         onLoadListData(mPageIndex);
@@ -129,7 +129,7 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
     }
 
     @Override
-    public void onHttpFailure(Exception paramException) {
+    public void onHttpFailure(Exception exception) {
         if (mDialog.isShowing())
             mDialog.dismiss();
         ApplicationUtil.ToastMessage(this, getString(R.string.action_failed));
@@ -145,18 +145,18 @@ public class ActProperty extends TemplateListActivity<PropertyBean> implements H
     }
 
     @Override
-    public void onHttpSuccess(Object paramObject) {
+    public void onHttpSuccess(Object result) {
         if (mDialog.isShowing())
             mDialog.dismiss();
-        PropertyEntity entity = (PropertyEntity) paramObject;
+        PropertyEntity entity = (PropertyEntity) result;
         // Page 1 clears the rows before adding new ones, so a refresh replaces the list and later
         // pages append. With a null entity, page 1 still clears the rows, but the refresh
         // indicator is not completed.
         if (mPageIndex == 1)
             mListData.clear();
         if (entity != null) {
-            List<PropertyBean> bean = entity.getRows();
-            putData(bean, entity.getResults());
+            List<PropertyBean> beans = entity.getRows();
+            putData(beans, entity.getResults());
             mPullList.onRefreshComplete();
             mPullList.removeFooterView(mFootView);
         }

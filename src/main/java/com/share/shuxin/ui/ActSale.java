@@ -17,6 +17,7 @@ import com.share.shuxin.mode.SaleEntity;
 import com.share.shuxin.provider.ShareNewsProcessor;
 import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.ShareQueryHandler;
+import com.share.shuxin.utils.TokenConstant;
 import com.share.statistics.PublicMainStatistics;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class ActSale extends BaseTopBottomActivity implements ShareQueryHandler.
 	}
 
 	@Override
-	public void onQueryActionComplete(int token, Cursor cookie) {
+	public void onQueryActionComplete(int token, Cursor cursor) {
 		if(dialog.isShowing())dialog.dismiss();
 		if(ShareNewsProcessor.getInstance().saleEntity!=null){
 			TotalCount=ShareNewsProcessor.getInstance().saleEntity.getResults();
@@ -110,15 +111,15 @@ public class ActSale extends BaseTopBottomActivity implements ShareQueryHandler.
 	}
 	
 	public void query(){
-		ContactItemValues mData=ShareCookie.getUserContact();
+		ContactItemValues contact=ShareCookie.getUserContact();
 		String isTxt;
-		if(mData.isText2()){
+		if(contact.isText2()){
 			isTxt="1";
 		}else{
 			isTxt="0";
 		}
 		if(!dialog.isShowing())dialog.show();
-		queryHandler.startQuery(1014, null, ShareUris.SALE_LIST_URI, null, null, new String[]{String.valueOf(pageIndex),isTxt}, null);
+		queryHandler.startQuery(TokenConstant.TOKEN_QUERY_SALE, null, ShareUris.SALE_LIST_URI, null, null, new String[]{String.valueOf(pageIndex),isTxt}, null);
 	}
 
 	@Override

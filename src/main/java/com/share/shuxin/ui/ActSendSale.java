@@ -20,6 +20,7 @@ import com.share.shuxin.R;
 import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,7 +35,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	private ProgressDialog dialog;
 	private String tempFile = "/sdcard/temp.jpg";
 	private ImageView imageview;
-	private boolean flag=false;
+	private boolean hasImage=false;
 	@Override
 	public void addView(LinearLayout layout) {
 		layout.addView(this.getLayoutInflater().inflate(R.layout.sendsale, null));
@@ -66,13 +67,13 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 				ContentValues vals = new ContentValues();
 				vals.put("info", content.getText().toString());
 				vals.put("title", title.getText().toString());
-				if(flag==true){
+				if(hasImage==true){
 					vals.put("image", tempFile);
 				}else{
 					vals.put("image", "");
 				}
-				handler.cancelOperation(1015);
-				handler.startInsert(1015, null, ShareUris.POST_SALE, vals);
+				handler.cancelOperation(TokenConstant.TOKEN_INSERT_SALE);
+				handler.startInsert(TokenConstant.TOKEN_INSERT_SALE, null, ShareUris.POST_SALE, vals);
 		}else{
 			Toast.makeText(ActSendSale.this, ActSendSale.this.getString(R.string.check_edtxt_txt), Toast.LENGTH_SHORT).show();
 		}
@@ -96,19 +97,19 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 			startActivityForResult(Intent.createChooser(intentscan, "选择图片"), 1002);
 			break;
 			case R.id.sale_image:
-				flag=false;
+				hasImage=false;
 				imageview.setImageBitmap(null);
 				break;
 		}
 	}
 
 	@Override
-	public void onInsertActionComplete(int token, Uri cookie) {
+	public void onInsertActionComplete(int token, Uri uri) {
 		if(dialog.isShowing())dialog.dismiss();
-		if(token==1015&&!cookie.getPathSegments().get(0).equals("1")){
-			Toast.makeText(ActSendSale.this, cookie.getPathSegments().get(0), Toast.LENGTH_LONG).show();
-		}else if(token==1015){
-			flag=false;
+		if(token==TokenConstant.TOKEN_INSERT_SALE&&!uri.getPathSegments().get(0).equals("1")){
+			Toast.makeText(ActSendSale.this, uri.getPathSegments().get(0), Toast.LENGTH_LONG).show();
+		}else if(token==TokenConstant.TOKEN_INSERT_SALE){
+			hasImage=false;
 			imageview.setImageBitmap(null);
 			title.setText("");
 			content.setText("");
@@ -121,7 +122,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 		if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				flag=true;
+				hasImage=true;
 				Bitmap photo = extras.getParcelable("data");
 				imageview.setImageBitmap(photo);
 				try {
@@ -168,7 +169,7 @@ public class ActSendSale extends BaseTopBottomActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onQueryActionComplete(int token, Cursor cookie) {
+	public void onQueryActionComplete(int token, Cursor cursor) {
 		
 	}
 

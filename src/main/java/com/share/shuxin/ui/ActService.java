@@ -61,11 +61,10 @@ public class ActService extends
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The adapter is created once. mListView comes from the template as a plain view, so it is
-		// cast before attaching.
+		// The adapter is created once.
 		if (mAdapter == null) {
 			mAdapter = new Adapter(this);
-			((AdapterView) mListView).setAdapter(mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		// Only the types are requested here. The first list request comes from initToptag checking
 		// the first tab.
@@ -140,7 +139,7 @@ public class ActService extends
 	 * Asks for up to 30 services of one type. The response goes to this activity's own
 	 * onHttpSuccess.
 	 */
-	private void loadListDate(String typeId,int pageIndex) {
+	private void loadListData(String typeId,int pageIndex) {
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("compid", UrlConstant.ENTERPRISE_ID);
@@ -180,13 +179,12 @@ public class ActService extends
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if(isChecked){
 							ServiceType bean = (ServiceType)buttonView.getTag();
-							String tID = bean.getTypeId();
-							mTypeID = tID;
+							mTypeID = bean.getTypeId();
 							// Old rows are cleared at once so the previous type's items don't show
 							// while the new request runs.
 							mListData.clear();
 							mAdapter.notifyDataSetChanged();
-							loadListDate(mTypeID, mPageIndex);
+							loadListData(mTypeID, mPageIndex);
 						}
 					}
 				});
@@ -234,8 +232,8 @@ public class ActService extends
 			mListData.clear();
 		}
 		if (entity != null) {
-			List<ServiceList> bbsList = entity.getRows();
-			putData(bbsList, entity.getResults());
+			List<ServiceList> rows = entity.getRows();
+			putData(rows, entity.getResults());
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -158,16 +158,16 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
             mDialog.dismiss();
         }
         
-        SpecialEntity deliver = (SpecialEntity) result;
+        SpecialEntity entity = (SpecialEntity) result;
         // Page 1 replaces the list and later pages append through putData. With a null result,
         // page 1 ends up empty.
         if (mPageIndex == 1) {
             mListData.clear();
         }
         
-        if (deliver != null) {
-            List<SpecialBean> beans = deliver.getRows();
-            int size = deliver.getResults();
+        if (entity != null) {
+            List<SpecialBean> beans = entity.getRows();
+            int size = entity.getResults();
             
             putData(beans, size);
         }
@@ -196,7 +196,7 @@ public class ActSpecial extends TemplateListActivity<SpecialBean>
             int position, long id) {
         // Click positions run one ahead of adapter positions, so the first data row arrives as 1
         // and maps to item 0.
-        SpecialBean bean = (SpecialBean) mAdapter.getItem(position - 1);
+        SpecialBean bean = mAdapter.getItem(position - 1);
         if (bean != null) {
             String imgTit = bean.getName(); // title
             String type = bean.getID();

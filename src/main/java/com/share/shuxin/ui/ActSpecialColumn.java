@@ -57,7 +57,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 
 		if(mAdapter == null){
 			mAdapter = new Adapter(this);
-			((AdapterView)mListView).setAdapter((android.widget.Adapter) mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		// mNewsType is read from the intent in addHeardView, which runs from setContentView(). It
 		// must already be set when this first page is requested.
@@ -117,8 +117,8 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 				// The next page is fetched only when scrolling stops at the last position and the
 				// adapter still holds fewer rows than mTotal.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-					int listViewCount = view.getCount() - 1;
-					if(listViewCount == view.getLastVisiblePosition()){
+					int lastIndex = view.getCount() - 1;
+					if(lastIndex == view.getLastVisiblePosition()){
 						if(mAdapter.getCount()<mTotal && !mRequesting){
 							mPageIndex++;
 							onLoadListData(mNewsType, mPageIndex);
@@ -162,16 +162,16 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			finish();
 		}
 		mImgHeader =  getLayoutInflater().inflate(R.layout.layout_special_heard, null);
-		RelativeLayout mSpecialHeard = (RelativeLayout) mImgHeader.findViewById(R.id.id_special_heard);
+		RelativeLayout specialHeard = (RelativeLayout) mImgHeader.findViewById(R.id.id_special_heard);
 		mLoadImage = (LoadableImageView) mImgHeader.findViewById(R.id.id_special_img);
 		mImgTitle = (TextView)mImgHeader.findViewById(R.id.id_title_txt);
 		mImgTitle.setText(mImgTit);
 		// The header view is always added; only its inner block is hidden, so it still takes a
 		// list position.
 		if(StringUtil.isNullOrEmpty(mImage)){
-			mSpecialHeard.setVisibility(View.GONE);
+			specialHeard.setVisibility(View.GONE);
 		}else{
-			mSpecialHeard.setVisibility(View.VISIBLE);
+			specialHeard.setVisibility(View.VISIBLE);
 			// The server gives a bare file name, which is loaded under ImgUpload/.
 			mLoadImage.load("ImgUpload/"+mImage);
 
@@ -207,8 +207,8 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			mListData.clear();
 		}
 		if(entity != null) {
-			List<SpecialColumnBean> bean = entity.getRows();
-			putData(bean, entity.getResults());
+			List<SpecialColumnBean> beans = entity.getRows();
+			putData(beans, entity.getResults());
 			mPullList.onRefreshComplete();
 			mPullList.removeFooterView(mFootView);
 		}
@@ -221,7 +221,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 			long id) {
 		// position also counts the header rows before the data; subtracting 2 maps it to the
 		// adapter index.
-		SpecialColumnBean bean = (SpecialColumnBean) mAdapter.getItem(position - 2);
+		SpecialColumnBean bean = mAdapter.getItem(position - 2);
 		if(bean != null){
 			String webID = bean.getNewsId();
 			Intent intent = new Intent(this,ActSpecialWebView.class);
@@ -256,7 +256,7 @@ public class ActSpecialColumn extends TemplateListActivity<SpecialColumnBean> im
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SpecialColumnBean bean = (SpecialColumnBean) mAdapter.getItem(position);
+		SpecialColumnBean bean = mAdapter.getItem(position);
 		if(bean != null){
 			String tit = bean.getNewsTitle();
 			String info = bean.getNewsInfo();

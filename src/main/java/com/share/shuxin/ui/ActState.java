@@ -51,7 +51,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		mCourseGroup.setOnCheckedChangeListener(this);
 		if(mAdapter == null){
 			mAdapter = new Adapter(this);
-			((AdapterView)mListView).setAdapter((android.widget.Adapter) mAdapter);
+			mListView.setAdapter(mAdapter);
 		}
 		// This first call also sets the list tag. The refresh and scroll handlers unbox that tag,
 		// so it must be set before they run.
@@ -100,11 +100,11 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 			@Override
 			public void onRefresh() {
 				mPageIndex = 1;
-				int RequestCode = (Integer) mPullList.getTag();
-				if(RequestCode == TYPE_INTEREST){
+				int tabType = (Integer) mPullList.getTag();
+				if(tabType == TYPE_INTEREST){
 					loadInterestData(TYPE_INTEREST,mPageIndex);
 				}
-				if(RequestCode == TYPE_STATE){
+				if(tabType == TYPE_STATE){
 					loadStateData(TYPE_STATE, mPageIndex);
 				}
 			}
@@ -117,7 +117,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 	protected void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// One header row comes before the data, hence position - 1.
-		LiftBean bean = (LiftBean) mAdapter.getItem(position - 1);
+		LiftBean bean = mAdapter.getItem(position - 1);
 		if(bean != null){
 			Bundle bundle = new Bundle();
 			bundle.putString(UiControl.newsType, "详细信息");
@@ -144,7 +144,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LiftBean bean = (LiftBean) mAdapter.getItem(position);
+		LiftBean bean = mAdapter.getItem(position);
 		holder.title.setText(bean.getNewsTitle());
 		holder.info.setText(bean.getNewsInfo());
 		return convertView;
@@ -176,14 +176,14 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 
 	/**
 	 * Both loaders send isservice "1" only for a logged-in user whose contact has isText2(), and
-	 * "0" otherwise. The times argument is sent as Type.
+	 * "0" otherwise. The type argument is sent as Type.
 	 */
-	private void loadInterestData(int times,
+	private void loadInterestData(int type,
 			 int index) {
 		mPullList.setTag(TYPE_INTEREST);
-		ContactItemValues mUserData = ShareCookie.getUserContact();
+		ContactItemValues userData = ShareCookie.getUserContact();
 		if (ShareCookie.isLoginAuth()) {
-			if(mUserData.isText2()){
+			if(userData.isText2()){
 				mInternal = "1";
 			}else{
 				mInternal = "0";
@@ -194,7 +194,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("compId", ShareCookie.getUserContact().getRoleid());
-		param.put("Type", times);
+		param.put("Type", type);
 		param.put("cpage", index);
 		param.put("SeniorID", UrlConstant.ENTERPRISE_ID);
 		param.put("isservice", mInternal);
@@ -202,11 +202,11 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		client.get(UrlConstants.getHttpUrl(UrlConstants.url_lift_base), param, this, LiftEntity.class);
 	
 	}
-	private void loadStateData(int times, int index){
+	private void loadStateData(int type, int index){
 		mPullList.setTag(TYPE_STATE);
-		ContactItemValues mUserData = ShareCookie.getUserContact();
+		ContactItemValues userData = ShareCookie.getUserContact();
 		if (ShareCookie.isLoginAuth()) {
-			if(mUserData.isText2()){
+			if(userData.isText2()){
 				mInternal = "1";
 			}else{
 				mInternal = "0";
@@ -217,7 +217,7 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		HttpClientAsync client = HttpClientAsync.getInstance();
 		HttpParams param = new HttpParams();
 		param.put("compId", ShareCookie.getUserContact().getRoleid());
-		param.put("Type", times);
+		param.put("Type", type);
 		param.put("cpage", index);
 		param.put("pagesize", "10");
 		param.put("SeniorID", UrlConstant.ENTERPRISE_ID);
@@ -244,13 +244,13 @@ public class ActState extends TemplateListActivity<LiftBean> implements HttpCall
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			// This is the last index of all rows, headers and footer included. When it equals the
 			// last visible position, the end of the list is on screen.
-			int listViewCount = view.getCount()-1;
-			if(listViewCount == view.getLastVisiblePosition()){
+			int lastIndex = view.getCount()-1;
+			if(lastIndex == view.getLastVisiblePosition()){
 				if(mAdapter.getCount()<mTotal && !mRequesting){
 					mPageIndex ++;
-					int RequestCode = (Integer) mPullList.getTag();
+					int tabType = (Integer) mPullList.getTag();
 					// Any tag other than TYPE_INTEREST loads the state tab.
-					if(RequestCode == TYPE_INTEREST){
+					if(tabType == TYPE_INTEREST){
 						loadInterestData(TYPE_INTEREST,mPageIndex);
 					}else{
 						loadStateData(TYPE_STATE, mPageIndex);

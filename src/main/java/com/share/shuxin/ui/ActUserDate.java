@@ -31,6 +31,7 @@ import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.BitmapUtil;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -204,9 +205,9 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 			value.put("new_pass", newPwdVal);
 			value.put("_serverid", mDateVal.getRoleid());
 			// Cancelling the same token first leaves at most one pending password request, so the
-			// single callback for 1017 matches the latest submission.
-			mQueryHandler.cancelOperation(1017);
-			mQueryHandler.startInsert(1017, null,
+			// single callback for TOKEN_UP_USER_PASS matches the latest submission.
+			mQueryHandler.cancelOperation(TokenConstant.TOKEN_UP_USER_PASS);
+			mQueryHandler.startInsert(TokenConstant.TOKEN_UP_USER_PASS, null,
 					ShareUris.USERS_UP_USER_PASS_URI, value);
 			mUpDialog = ProgressDialog.show(this, null, getResources().getString(R.string.toast_operation_waiting), false);
 			mUpDialog.setCancelable(true);
@@ -256,11 +257,11 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 			}else{
 				values.put("storexml","");
 			}
-			// Token 1016 is the profile save. Cancelling it first means a second Save press
+			// TOKEN_SET_USERDATE is the profile save. Cancelling it first means a second Save press
 			// replaces the pending request, and the dialog below is cancelled by the callback for
 			// that token.
-			mQueryHandler.cancelOperation(1016);
-			mQueryHandler.startInsert(1016, null,
+			mQueryHandler.cancelOperation(TokenConstant.TOKEN_SET_USERDATE);
+			mQueryHandler.startInsert(TokenConstant.TOKEN_SET_USERDATE, null,
 					ShareUris.USERS_GET_USERDATE_URI, values);
 			mDateDialog = ProgressDialog.show(this, null, getResources().getString(R.string.toast_operation_waiting), false);
 			mDateDialog.setCancelable(true);
@@ -366,7 +367,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 	public void onInsertActionComplete(int token, Uri uri) {
 		// The first path segment of the result URI is the outcome: "1" means success, "0" failure,
 		// and any other value is shown to the user as the message text.
-		if(1016 == token){
+		if(TokenConstant.TOKEN_SET_USERDATE == token){
 			mDateDialog.cancel();
 			List<String> pathSegments = uri.getPathSegments();
 			if (pathSegments.get(0).equals("1")) {
@@ -384,7 +385,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 				Toast.makeText(this, pathSegments.get(0), Toast.LENGTH_LONG).show();
 			}
 			
-		}else if(1017 == token){
+		}else if(TokenConstant.TOKEN_UP_USER_PASS == token){
 			mUpDialog.cancel();
 			List<String> pathSegments = uri.getPathSegments();
 			if (pathSegments.get(0).equals("1")) {
@@ -429,11 +430,11 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 
 	private void showDataSelectDialog() {
 
-        DatePickerDialog mDatePickerDialog = null;
+        DatePickerDialog datePickerDialog = null;
         String text = mBirthday.getText().toString().trim();
         if(StringUtil.isNullOrEmpty(text)){
         	Calendar date = Calendar.getInstance();
-        	mDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        	datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
         		public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
         			mBirthday.setText(year+"-"+(month+1)+"-"+dayOfMonth);
                 }
@@ -441,21 +442,21 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
         }else{
         	// This expects exactly three dash-separated numbers in year-month-day order, as
         	// written by setUserData and the picker callbacks.
-        	String [] str = text.split("-");
-            int month = Integer.parseInt(str[1]);
+        	String [] parts = text.split("-");
+            int month = Integer.parseInt(parts[1]);
             // This converts the displayed one-based month back to the picker's zero-based month. A
             // month of 0 is left as 0.
             if(month > 0){
             	month = month-1;
             }
-            mDatePickerDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
+            datePickerDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
 					mBirthday.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
-				}}, Integer.parseInt(str[0]), month, Integer.parseInt(str[2]));
+				}}, Integer.parseInt(parts[0]), month, Integer.parseInt(parts[2]));
         }
-	    mDatePickerDialog.show();
+	    datePickerDialog.show();
 
 	}
 
@@ -490,7 +491,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 						/**删除本地头像并恢复默认头像*/
 						File file = new File(ShareCookie.SHARE_PHOTO_PATH + ActUserDate.this.FILE_NAME);
 						if(file.exists()){
-							boolean bool = file.delete();
+							file.delete();
 						}
 						mUrl = null;
 						mHeadPhoto.setImageResource(R.drawable.user_head_img);
@@ -539,10 +540,10 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 	             File file = new File(ShareCookie.SHARE_PHOTO_PATH + FILE_NAME);
 	             /** 已存在指定图片*/
 	             if (file.exists()) {
-	                 boolean bool = file.delete();
+	                 file.delete();
 	             }
 			    // Any earlier file is deleted so the new photo replaces it.
-			    boolean bool = file.createNewFile();
+			    file.createNewFile();
 				// onUserDateAction sends this local path as userheadphoto. If it is empty, an
 				// empty string is sent.
 				mUrl = ShareCookie.SHARE_PHOTO_PATH + FILE_NAME;
@@ -584,7 +585,7 @@ public class ActUserDate extends ShareBaseActivity implements View.OnClickListen
 			// The temporary camera file is deleted after cropping, whatever the crop result.
 			File file = new File(ShareCookie.SHARE_STORAGE_PHOTO_PATH+"/temp.jpg");
 			if(file.exists()){
-			boolean bool = file.delete();
+			file.delete();
 			}
 		     // A new photo switches the screen into edit mode so Save can submit it.
 		     enableUserEdit();
