@@ -24,6 +24,7 @@ import com.share.shuxin.service.MessagePushService;
 import com.share.shuxin.utils.ApplicationUtil;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.util.List;
 
@@ -112,10 +113,10 @@ public class ActLogin extends ShareBaseActivity implements View.OnClickListener,
             values.put("phone_type", "Android");
             values.put("_auto", "login");
             values.put("_serverid", UrlConstant.ENTERPRISE_ID);
-            // Any queued login with token 1000 is cancelled first, so repeated taps do not stack
+            // Any queued login with TOKEN_USER_LOGIN is cancelled first, so repeated taps do not stack
             // up requests.
-            mQueryHandler.cancelOperation(1000);
-            mQueryHandler.startInsert(1000,
+            mQueryHandler.cancelOperation(TokenConstant.TOKEN_USER_LOGIN);
+            mQueryHandler.startInsert(TokenConstant.TOKEN_USER_LOGIN,
                     null, ShareUris.USERS_LOGIN_URI, values);
             mDialog = ProgressDialog.show(this, null, getResources()
                     .getString(R.string.toast_operation_waiting), true);
