@@ -14,7 +14,6 @@ import com.share.shuxin.mode.NewsEntity;
 import com.share.shuxin.ui.ActNewsDetail;
 import com.share.shuxin.ui.UiControl;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -119,8 +118,7 @@ public class NewsAdapter extends BaseAdapter {
                 else if (type.equals("14"))
                     bundle.putString(UiControl.newsType, "\u4e1a\u4e3b\u5174\u8da3\u5c0f\u7ec4");
 
-                // The cast needs NewsEntity to be Serializable. Otherwise it throws here on click.
-                bundle.putSerializable(UiControl.newsObejct, (Serializable) list.get(position));
+                bundle.putSerializable(UiControl.newsObejct, list.get(position));
                 UiControl.jump(context, ActNewsDetail.class, bundle);
             }
         });
