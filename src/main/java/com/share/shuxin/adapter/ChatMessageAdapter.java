@@ -84,20 +84,19 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnLongClickL
         RelativeLayout.LayoutParams params_img = (RelativeLayout.LayoutParams) holder.mItemImage.getLayoutParams();
         RelativeLayout.LayoutParams params_content = (RelativeLayout.LayoutParams) holder.mContent.getLayoutParams();
         if (is_from == true) { // 自己发送的消息
-            // Every rule is written in both branches (9 = ALIGN_PARENT_LEFT, 11 =
-            // ALIGN_PARENT_RIGHT, 0 = LEFT_OF, 1 = RIGHT_OF; -1 sets a rule, 0 clears it). Without
+            // Every rule is written in both branches (TRUE sets a rule, 0 clears it). Without
             // that, a recycled row would keep the other direction's rules.
-            params_img.addRule(9, 0);
-            params_img.addRule(11, -1);
-            params_content.addRule(0, R.id.msg_img);
-            params_content.addRule(1, 0);
+            params_img.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            params_img.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_content.addRule(RelativeLayout.LEFT_OF, R.id.msg_img);
+            params_content.addRule(RelativeLayout.RIGHT_OF, 0);
             params_content.setMargins(32, 0, 0, 0);
             holder.mContent.setBackgroundResource(R.drawable.chat_to_bg);
         } else {
-            params_img.addRule(9, -1);
-            params_img.addRule(11, 0);
-            params_content.addRule(1, R.id.msg_img);
-            params_content.addRule(0, 0);
+            params_img.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_img.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            params_content.addRule(RelativeLayout.RIGHT_OF, R.id.msg_img);
+            params_content.addRule(RelativeLayout.LEFT_OF, 0);
             params_content.setMargins(0, 0, 32, 0);
             holder.mContent.setBackgroundResource(R.drawable.chat_from_bg);
         }
