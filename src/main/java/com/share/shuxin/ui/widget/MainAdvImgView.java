@@ -35,7 +35,7 @@ public class MainAdvImgView extends RelativeLayout implements
 	private AdapterGallery<?> mAdapter;
 	private Context mContext;
 	private TextView title;
-	private int i = 0;
+	private int mSlideIndex = 0;
 	private ArrayList<AdvertiseEntity> mEntitylist;
 
 	@SuppressLint("HandlerLeak")
@@ -44,14 +44,14 @@ public class MainAdvImgView extends RelativeLayout implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (mEntitylist != null) {
-				if (i < mEntitylist.size()) {
-					mGallery.setSelection(i);
-					i++;
+				if (mSlideIndex < mEntitylist.size()) {
+					mGallery.setSelection(mSlideIndex);
+					mSlideIndex++;
 				}
 				// Checked after the increment, and with >= so an index left beyond a shorter new
-				// list also goes back to 0. An empty list also lands here and keeps i at 0.
-				if (i >= mEntitylist.size()) {
-					i = 0;
+				// list also goes back to 0. An empty list also lands here and keeps mSlideIndex at 0.
+				if (mSlideIndex >= mEntitylist.size()) {
+					mSlideIndex = 0;
 				}
 			}
 		}

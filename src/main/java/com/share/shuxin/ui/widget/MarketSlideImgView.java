@@ -31,21 +31,21 @@ public class MarketSlideImgView extends RelativeLayout implements
 	private AdapterGallery<?> mAdapter;
 	private ArrayList<MarketSlideImg> mEntitylist;
 	private Context mContext;
-	private int i = 0;
+	private int mSlideIndex = 0;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (mEntitylist != null) {
-				if (i < mEntitylist.size()) {
-					mGallery.setSelection(i);
-					i++;
+				if (mSlideIndex < mEntitylist.size()) {
+					mGallery.setSelection(mSlideIndex);
+					mSlideIndex++;
 				}
-				// Runs after the increment so i wraps before it can reach size, and also when a
-				// shorter new list leaves i beyond it. An empty list leaves i at 0.
-				if (i >= mEntitylist.size()) {
-					i = 0;
+				// Runs after the increment so mSlideIndex wraps before it can reach size, and also when a
+				// shorter new list leaves mSlideIndex beyond it. An empty list leaves mSlideIndex at 0.
+				if (mSlideIndex >= mEntitylist.size()) {
+					mSlideIndex = 0;
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public class SlideImageView extends RelativeLayout implements
 	private AdapterGallery<?> mAdapter;
 	private Context mContext;
 	private TextView title;
-	private int i = 0;
+	private int mSlideIndex = 0;
 	private ArrayList<AdvertiseEntity> mEntitylist;
 
 	@SuppressLint("HandlerLeak")
@@ -44,14 +44,14 @@ public class SlideImageView extends RelativeLayout implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (mEntitylist != null) {
-				if (i < mEntitylist.size()) {
-					mGallery.setSelection(i);
-					i++;
+				if (mSlideIndex < mEntitylist.size()) {
+					mGallery.setSelection(mSlideIndex);
+					mSlideIndex++;
 				}
-				// Reset after the increment keeps i below size, also when a shorter new list
-				// leaves i beyond it. With an empty list i stays 0 and nothing is selected.
-				if (i >= mEntitylist.size()) {
-					i = 0;
+				// Reset after the increment keeps mSlideIndex below size, also when a shorter new list
+				// leaves mSlideIndex beyond it. With an empty list mSlideIndex stays 0 and nothing is selected.
+				if (mSlideIndex >= mEntitylist.size()) {
+					mSlideIndex = 0;
 				}
 			}
 		}
