@@ -78,20 +78,20 @@ public class TabMenu extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean temp = false;
+		boolean finishCurrent = false;
 		// This flag goes to every jump and is false only when the host is ActMain.
-		if(!(mContext instanceof ActMain )) temp = true;
+		if(!(mContext instanceof ActMain )) finishCurrent = true;
 		switch (v.getId()) {
 		case R.id.tab_property_btn:
 			// Tapping the current screen's tab normally does nothing, but ActProperty is opened
 			// again when its title equals this text.
 			if(!(mContext instanceof ActProperty) || UiControl.getTitle((Activity) mContext).equals("房屋租售")){
-				UiControl.jump((Activity)mContext, ActProperty.class, temp);
+				UiControl.jump((Activity)mContext, ActProperty.class, finishCurrent);
 			}
 			break;
 		case R.id.tab_cost_btn:
 			if(!(mContext instanceof ActMarket) ){
-				UiControl.jump((Activity)mContext, ActMarket.class, temp);
+				UiControl.jump((Activity)mContext, ActMarket.class, finishCurrent);
 			}
 			break;
 		case R.id.tab_online_btn:
@@ -102,11 +102,11 @@ public class TabMenu extends LinearLayout implements View.OnClickListener {
 				// user goes to online chat.
 				if(!StringUtil.isNullOrEmpty(mobile) && "公司客服".equals(mobile)){
 					if(!(mContext instanceof ActChatHistory)){
-						UiControl.jump((Activity)mContext, ActChatHistory.class, temp);
+						UiControl.jump((Activity)mContext, ActChatHistory.class, finishCurrent);
 					}
 				}else{
 					if(!(mContext instanceof ActChatOnline ) ){
-						UiControl.jump((Activity)mContext, ActChatOnline.class, temp);
+						UiControl.jump((Activity)mContext, ActChatOnline.class, finishCurrent);
 					}
 				}
 			}else{
@@ -115,12 +115,12 @@ public class TabMenu extends LinearLayout implements View.OnClickListener {
 			break;
 		case R.id.tab_basic_btn:
 			if(!(mContext instanceof ActNecessitiesofLife) ){
-				UiControl.jump((Activity)mContext, ActNecessitiesofLife.class, temp);
+				UiControl.jump((Activity)mContext, ActNecessitiesofLife.class, finishCurrent);
 			}
 			break; 
 		case R.id.tab_style_btn:
 			if(!(mContext instanceof ActStyleAbout) ){
-				UiControl.jump((Activity)mContext, ActStyleAbout.class, temp);
+				UiControl.jump((Activity)mContext, ActStyleAbout.class, finishCurrent);
 			}
 			break;
 		}
