@@ -43,12 +43,12 @@ public class BasicAdapter extends BaseAdapter {
 	 */
 	public void updateData(NewsResultEntity result){
 		mCount = result.getResults();
-		ArrayList<NewsEntity> temp = result.getRows();
+		ArrayList<NewsEntity> rows = result.getRows();
 		if(mCacheData == null){
-			mCacheData = temp;
+			mCacheData = rows;
 		}
 		else{
-			mCacheData.addAll(temp);
+			mCacheData.addAll(rows);
 		}
 	}
 	

@@ -36,9 +36,9 @@ public class ChatOnlineAdapter extends BaseAdapter implements View.OnClickListen
 	 * Reads the shared contact list. A null or empty result keeps the contacts loaded before.
 	 */
 	public void updateData(){
-		ContactBaseWrapper temp = ShareNewsProcessor.getInstance().mContactChatOnline;
-		if(temp != null && temp.getMykf().size() > 0){
-			mContact = temp.getMykf();
+		ContactBaseWrapper wrapper = ShareNewsProcessor.getInstance().mContactChatOnline;
+		if(wrapper != null && wrapper.getMykf().size() > 0){
+			mContact = wrapper.getMykf();
 		}
 	}
 	

@@ -156,9 +156,9 @@ public class SyncSpeakView extends TextView {
 							HttpEntity httpEntity = httpResponse.getEntity();
 							// The whole body is buffered in memory before it is written to the
 							// file.
-							HttpEntity entity2 = new BufferedHttpEntity(
+							HttpEntity bufferedEntity = new BufferedHttpEntity(
 									httpEntity);
-							byte[] result = EntityUtils.toByteArray(entity2);
+							byte[] result = EntityUtils.toByteArray(bufferedEntity);
 							file.createNewFile();
 							FileOutputStream out = new FileOutputStream(file
 									.getAbsoluteFile());
