@@ -31,7 +31,7 @@ public class DialogAudioRecorder {
 
 	private Context mContext;
 	private Dialog mWindow = null;
-	private TextView mImageDuration;
+	private TextView mTextDuration;
 	private View mRoot;
 	private RecordVoice mRecord;
 	private int secDuration = 0;
@@ -60,7 +60,7 @@ public class DialogAudioRecorder {
 				}
 			});
 		}
-		mImageDuration = (TextView) mRoot.findViewById(R.id.audio_record_duration);
+		mTextDuration = (TextView) mRoot.findViewById(R.id.audio_record_duration);
 		mRecord = new RecordVoice();
 	}
 
@@ -183,13 +183,13 @@ public class DialogAudioRecorder {
 				}
 				// Seconds 52 to 59 are drawn in red to warn that the limit is near.
 				if (secDuration < 52) {
-					mImageDuration.setTextColor(Color.WHITE);
+					mTextDuration.setTextColor(Color.WHITE);
 				} else {
-					mImageDuration.setTextColor(Color.RED);
+					mTextDuration.setTextColor(Color.RED);
 				}
 				String text = StringUtil.formatDuration(0, minDuration,
 						secDuration);
-				mImageDuration.setText(text);
+				mTextDuration.setText(text);
 				// The next tick is scheduled before the counter is incremented, so the shown value
 				// runs from 0 to 59.
 				handler.sendEmptyMessageDelayed(MESSAGE_WHAT, MESSAGE_DELAY_TIME);
