@@ -25,6 +25,7 @@ import com.share.shuxin.mode.WeatherAllEntity;
 import com.share.shuxin.provider.ShareUris;
 import com.share.shuxin.utils.ShareQueryHandler;
 import com.share.shuxin.utils.StringUtil;
+import com.share.shuxin.utils.TokenConstant;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,9 +35,9 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Weather screen built on two insert operations. 1021 fetches the forecast for the city in the
- * "_mute" extra, and 1022 fetches the advert. Both results are stored in ShareCookie and read back
- * when the operation completes.
+ * Weather screen built on two insert operations. TOKEN_WEATHER_ALL fetches the forecast for the
+ * city in the "_mute" extra, and TOKEN_WEATHER_ADVERT fetches the advert. Both results are stored
+ * in ShareCookie and read back when the operation completes.
  */
 public class ActWeather extends ShareBaseActivity implements
 		ShareQueryHandler.AsyncHandlerInsert {
@@ -72,10 +73,10 @@ public class ActWeather extends ShareBaseActivity implements
 		values.put("exprise", "1");
 		values.put("storexml", "-2");
 		values.put("_serverid", UrlConstant.ENTERPRISE_ID);
-		// Cancelling the pending 1022 first keeps repeated onStart calls from stacking advert
-		// requests.
-		mQueryHandler.cancelOperation(1022);
-		mQueryHandler.startInsert(1022,null, ShareUris.WEATHER_ADVERT_URL, values);
+		// Cancelling the pending TOKEN_WEATHER_ADVERT first keeps repeated onStart calls from
+		// stacking advert requests.
+		mQueryHandler.cancelOperation(TokenConstant.TOKEN_WEATHER_ADVERT);
+		mQueryHandler.startInsert(TokenConstant.TOKEN_WEATHER_ADVERT,null, ShareUris.WEATHER_ADVERT_URL, values);
 	}
 	/**
 	 * 获取天气预报广告的入口判断*/
@@ -111,7 +112,7 @@ public class ActWeather extends ShareBaseActivity implements
 	private void initById() {
 		UiControl.setTitle(this,ShareCookie.getWeatherTitle());
 		mWartherLay=(LinearLayout)findViewById(R.id.id_warther_layout);
-		// The advert layout stays hidden until 1022 reports "1".
+		// The advert layout stays hidden until TOKEN_WEATHER_ADVERT reports "1".
 		mWartherLay.setVisibility(View.GONE);
 		mWeatherImg1=(LoadableImageView)findViewById(R.id.id_weather_img1);
 		mTime1=(TextView)findViewById(R.id.id_time1);
@@ -221,13 +222,13 @@ public class ActWeather extends ShareBaseActivity implements
 	private void onWeatherAction() {
 		ContentValues values = new ContentValues();
 		values.put("usernick", cityid);
-		mQueryHandler.cancelOperation(1021);
-		mQueryHandler.startInsert(1021, null,
+		mQueryHandler.cancelOperation(TokenConstant.TOKEN_WEATHER_ALL);
+		mQueryHandler.startInsert(TokenConstant.TOKEN_WEATHER_ALL, null,
 				ShareUris.WEATHER_URL_ALL, values);
 	}
 	@Override
 	public void onInsertActionComplete(int token, Uri uri) {
-		if (token==1022) {
+		if (token==TokenConstant.TOKEN_WEATHER_ADVERT) {
 			// The first path segment of the returned uri carries the status: "1" means success and
 			// "0" means failure. Other values change nothing.
 			List<String> data = uri.getPathSegments();
@@ -237,10 +238,10 @@ public class ActWeather extends ShareBaseActivity implements
 				getWeatherAdvert();
 			}else if (status.equals("0")) {
 				mWartherLay.setVisibility(View.GONE);
-				Log.i("TAG", "RETURN_FAILED:2131230750");
+				Log.i("TAG", "RETURN_FAILED:" + R.string.toast_failure_txt);
 			}
 		}
-		else if (token == 1021) {
+		else if (token == TokenConstant.TOKEN_WEATHER_ALL) {
 			List<String> data = uri.getPathSegments();
 			String status = data.get(0);
 			if (status.equals("1")) {
